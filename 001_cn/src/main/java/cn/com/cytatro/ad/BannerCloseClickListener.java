@@ -1,0 +1,19 @@
+package cn.com.cytatro.ad;
+
+import android.view.View;
+
+final class BannerCloseClickListener implements android.view.View.OnClickListener {
+	final BannerAdView manager;
+
+	BannerCloseClickListener(BannerAdView manager) {
+		this.manager = manager;
+	}
+
+	/**
+	 * Empties the whole parent layout, not only the banner inside it.
+	 */
+	public final void onClick(View v) {
+		// 关闭广告
+		manager.parentLayout.removeAllViews();
+	}
+}

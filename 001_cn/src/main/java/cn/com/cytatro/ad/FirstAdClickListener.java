@@ -1,0 +1,57 @@
+package cn.com.cytatro.ad;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import cn.com.cytatro.ads.CytaTroClient;
+
+/**
+ * 点击顶层广告触发的事件
+ */
+final class FirstAdClickListener implements View.OnClickListener
+{
+
+    final AdBannerMessageHandler handler;
+
+    FirstAdClickListener(AdBannerMessageHandler handler)
+    {
+        this.handler = handler;
+    }
+
+    /**
+     * Reports the click for slot 1 and opens the ad. The banner is then hidden whichever way the
+     * ad was opened.
+     */
+    public void onClick(View v)
+    {
+        // 点击上报
+        CytaTroClient.getInstance().clickAdCT2(handler.owner.context,
+                Integer.parseInt(handler.owner.adData.get("ad_id").toString()),
+                1, handler.owner.adPosition);
+
+        if (handler.owner.clickTarget == 0)
+        {// 广告点击之后进行网页内嵌打开
+            // The value 1 tells the dialog to report its impression for slot 1.
+            new AdDialog(handler.owner.context, 1, handler.owner.adData).show();
+        } else
+        {// 广告点击之后进行系统浏览器打开
+
+            String clickUrl = "";
+            // Uses the same "http" prefix rule as AdDialog.
+            if (handler.owner.adData.get("clicklink").toString().startsWith("http"))
+            {
+                clickUrl = handler.owner.adData.get("clicklink").toString();
+            } else
+            {
+                clickUrl = "http://" + handler.owner.adData.get("clicklink").toString();
+            }
+
+            // 打开网页
+            Intent itent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
+            handler.owner.context.startActivity(itent);
+        }
+
+        handler.owner.hide();
+    }
+}

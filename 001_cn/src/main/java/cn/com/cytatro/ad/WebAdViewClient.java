@@ -1,0 +1,72 @@
+package cn.com.cytatro.ad;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import cn.com.cytatro.ads.CytaTroClient;
+
+/**
+ * Page callbacks for WebAdDialog. Reaching the success address closes the dialog; every other link
+ * loads in this same WebView.
+ */
+final class WebAdViewClient extends WebViewClient
+{
+
+    final WebAdDialog owner;
+
+    WebAdViewClient(WebAdDialog webadview_dialog)
+    {
+        owner = webadview_dialog;
+        super();
+    }
+
+    /**
+     * 到达成功页面时关闭对话框，其他地址仍在本WebView中打开
+     */
+    public boolean shouldOverrideUrlLoading(WebView webview, String s)
+    {
+        if (s.equals(owner.successUrl))
+        {
+            owner.dismiss();
+        } else
+        {
+            webview.loadUrl(s);
+        }
+        // Returning true means this client handles every navigation itself.
+        return true;
+    }
+
+    /**
+     * WebView中的资源被完全加载后回调
+     */
+    @Override
+    public void onPageFinished(WebView webview, String s)
+    {
+        super.onPageFinished(webview, s);
+        owner.loadingDialog.dismiss();
+        owner.closeContainer.setVisibility(0);
+        // active is cleared before reporting, so the listener and the impression report run once
+        // per dialog even when later pages finish.
+        if (owner.active)
+        {
+            owner.active = false;
+            if (owner.listener != null)
+            {
+                owner.listener.onSucced();
+            }
+            CytaTroClient.getInstance().showAdCT2(owner.context, Integer.parseInt(owner.requestData.get("ad_id").toString()),
+                    owner.dismissMode, Integer.parseInt(owner.requestData.get("zoneLevel").toString()));
+        }
+    }
+
+    /**
+     * WebView中的资源开始加载时回调；
+     */
+    @Override
+    public void onPageStarted(WebView webview, String s, Bitmap bitmap)
+    {
+        super.onPageStarted(webview, s, bitmap);
+        owner.loadingDialog.show();
+    }
+}

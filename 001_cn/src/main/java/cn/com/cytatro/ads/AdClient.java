@@ -1,0 +1,324 @@
+package cn.com.cytatro.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+import android.widget.LinearLayout;
+
+import app.client.ServiceFactory;
+import cn.com.cytatro.ad.AdBanner;
+import cn.com.cytatro.ad.WebAdDialog;
+import cn.com.cytatro.info.DeviceInfo;
+import cn.com.cytatro.info.ServerConfig;
+import cn.com.cytatro.interfaces.ADBitmapInterface;
+import cn.com.cytatro.interfaces.ADInfoInterface;
+import cn.com.cytatro.interfaces.ActionInterface;
+import cn.com.cytatro.util.AdUtils;
+import cn.com.cytatro.util.Counter;
+
+import java.util.HashMap;
+
+/**
+ * Ad client: each request first gets a token through authorize when none is held, and every reply
+ * arrives asynchronously through callbacks.
+ */
+public final class AdClient {
+	private static AdClient instance = null;
+	private String appId;
+	static String TAG = "ExampleAdSdk";
+
+	Context context;
+
+	Handler handler;
+
+	AdBanner bannerView;
+
+	WebAdDialog popupView;
+
+	String token;
+
+	long tokenTtl;
+
+	long tokenTime;
+
+	boolean bannerEnabled;
+
+	boolean clickEnabled;
+
+	public AdClient() {
+		bannerEnabled = true;
+		clickEnabled = true;
+		token = null;
+		// The no-argument Handler binds to the looper of the constructing thread, so the first
+		// getInstance must run on a looper thread, normally the main one.
+		handler = new MessageHandler(this);
+	}
+
+	/**
+	 * After reset(), the next call creates a fresh instance with no token and no appId.
+	 */
+	public static AdClient getInstance() {
+		if (instance == null) {
+			instance = new AdClient();
+		}
+		return instance;
+	}
+
+	public final void setBannerEnabled(boolean enabled) {
+		bannerEnabled = enabled;
+	}
+
+	public final void setClickEnabled(boolean enabled) {
+		clickEnabled = enabled;
+	}
+
+	public static void reset() {
+		instance = null;
+	}
+
+	/**
+	 * appId is stored for every later authorize, so this must run before the other requests;
+	 * failures are only logged.
+	 */
+	public final void init2(Context context, String appId) {
+		AdUtils.purgeStaleCache(context);
+		this.appId = appId;
+		if (token == null) {
+			try {
+				ServiceFactory factory = new ServiceFactory(ServerConfig.serverUrl);
+				factory.build();
+				factory.errorCallback = new InitErrorHandler(this);
+				ActionInterface svc = (ActionInterface) factory.create(ActionInterface.class);
+				String deviceId = DeviceInfo.getInstance().getDeviceId();
+				String rp = AdUtils.buildRequestParams(context);
+				svc.authorize(appId, deviceId, rp, "hash", new InitResultHandler(this));
+				return;
+			} catch (Exception e) {
+				Log.e(TAG, new StringBuilder("init():").append(e.toString()).toString());
+				return;
+			}
+		}
+	}
+
+	public final void getAD2(Context context, int zone, int posid, ADInfoInterface adInfoListener) {
+		// Once AdUtils reports the token as expired, it is dropped so that authorize runs again
+		// first.
+		if (AdUtils.isExpired(tokenTime, tokenTtl))
+			token = null;
+		// Without a token the request waits on authorize; otherwise it goes straight to the action
+		// call.
+		if (null == token) {
+			try {
+				ServiceFactory factory = new ServiceFactory(ServerConfig.serverUrl);
+				factory.build();
+				factory.errorCallback = new GetAdErrorHandler(this, adInfoListener);
+				ActionInterface svc = (ActionInterface) factory.create(ActionInterface.class);
+				String deviceId = DeviceInfo.getInstance().getDeviceId();
+				String rp = AdUtils.buildRequestParams(context);
+				svc.authorize(appId, deviceId, rp, "hash", new GetAdResultHandler(this, context, zone, posid, adInfoListener));
+				return;
+			} catch (Exception e) {
+				Log.e(TAG, new StringBuilder("getAD():").append(e.toString()).toString());
+				if (adInfoListener != null) {
+					adInfoListener.onError(new StringBuilder("getAD():").append(e.toString()).toString());
+				}
+				return;
+			}
+		} else {
+			getADAction2(context, zone, posid, adInfoListener);
+		}
+	}
+
+	public final void getADAction2(Context context, int zone, int posid, ADInfoInterface adInfoListener) {
+		// MessageHandler builds its views with this context.
+		this.context = context;
+		// BannerResultCallback hands its copy of this value to Counter.matches before acting;
+		// release() advances the counter as well.
+		int instance = Counter.incrementAndGet();
+		try {
+			ServiceFactory factory = new ServiceFactory(ServerConfig.serverUrl);
+			factory.build();
+			factory.errorCallback = new GetAdActionErrorHandler(this, adInfoListener);
+			ActionInterface svc = (ActionInterface) factory.create(ActionInterface.class);
+			String orientation = "s";
+			// Orientation 2 is landscape ("h") and 1 is portrait ("s"); any other value keeps "s".
+			if (context.getResources().getConfiguration().orientation == 2) {
+				orientation = "h";
+			} else if (context.getResources().getConfiguration().orientation == 1) {
+				orientation = "s";
+			}
+			int networkType = AdUtils.getNetworkType(context);
+			svc.fetchOneAd(zone, networkType, posid, token, orientation, "hash", new GetAdActionResultHandler(this, instance, adInfoListener));
+		} catch (Exception e) {
+			Log.e(TAG, new StringBuilder("getADAction():").append(e.toString()).toString());
+			if (adInfoListener != null) {
+				adInfoListener.onError(new StringBuilder("getADAction():").append(e.toString()).toString());
+			}
+		}
+	}
+
+	/**
+	 * bannerLocation must be "up", "down" or "null"; for rank-1 ads any other value shows nothing.
+	 */
+	public final void bannerShow2(Context context, String bannerLocation, LinearLayout layout,
+			ADInfoInterface adInfoListener) {
+		if (AdUtils.isExpired(tokenTime, tokenTtl))
+			token = null;
+		if (null == token) {
+			try {
+				ServiceFactory factory = new ServiceFactory(ServerConfig.serverUrl);
+				factory.build();
+				factory.errorCallback = new BannerErrorHandler(this, adInfoListener);
+				ActionInterface svc = (ActionInterface) factory.create(ActionInterface.class);
+				String deviceId = DeviceInfo.getInstance().getDeviceId();
+				String rp = AdUtils.buildRequestParams(context);
+				svc.authorize(appId, deviceId, rp, "hash",
+						new BannerResultHandler(this, context, bannerLocation, layout, adInfoListener));
+				return;
+			} catch (Exception e) {
+				Log.e(TAG, new StringBuilder("bannerShow():").append(e.toString()).toString());
+				if (adInfoListener != null) {
+					adInfoListener.onError(new StringBuilder("bannerShow():").append(e.toString()).toString());
+				}
+				return;
+			}
+		} else {
+			bannerShowAction2(context, bannerLocation, layout, adInfoListener);
+		}
+	}
+
+	public final void bannerShowAction2(Context context, String bannerLocation, LinearLayout layout,
+			ADInfoInterface adInfoListener) {
+		this.context = context;
+		int instance = Counter.incrementAndGet();
+		try {
+			ServiceFactory factory = new ServiceFactory(ServerConfig.serverUrl);
+			factory.build();
+			factory.errorCallback = new BannerErrorCallback(this, adInfoListener);
+			ActionInterface svc = (ActionInterface) factory.create(ActionInterface.class);
+			String orientation = "s";
+			if (context.getResources().getConfiguration().orientation == 2) {
+				orientation = "h";
+			} else if (context.getResources().getConfiguration().orientation == 1) {
+				orientation = "s";
+			}
+			int networkType = AdUtils.getNetworkType(context);
+			// orientation is also passed as the callback's size, which ends up in
+			// AdRequest.adName.
+			svc.bannerShow(networkType, token, orientation, bannerLocation, "hash",
+					new BannerResultCallback(this, instance, layout, bannerLocation, orientation, adInfoListener));
+		} catch (Exception e) {
+			Log.e(TAG, new StringBuilder("bannerShowAction():").append(e.toString()).toString());
+			if (adInfoListener != null) {
+				adInfoListener.onError(new StringBuilder("bannerShowAction():").append(e.toString()).toString());
+			}
+		}
+	}
+
+	/**
+	 * Show reporting has no listener, so failures reach only the log.
+	 */
+	public final void showAdCT2(Context context, int zone, int adType, int position) {
+		if (AdUtils.isExpired(tokenTime, tokenTtl))
+			token = null;
+		if (null == token) {
+			try {
+				ServiceFactory factory = new ServiceFactory(ServerConfig.serverUrl);
+				factory.build();
+				factory.errorCallback = new ShowAdErrorCallback(this);
+				ActionInterface svc = (ActionInterface) factory.create(ActionInterface.class);
+				String deviceId = DeviceInfo.getInstance().getDeviceId();
+				String rp = AdUtils.buildRequestParams(context);
+				svc.authorize(appId, deviceId, rp, "hash",
+						new ShowAdResultCallback(this, zone, adType, position));
+				return;
+			} catch (Exception e) {
+				Log.e(TAG, new StringBuilder("showAdCT():").append(e.toString()).toString());
+				return;
+			}
+		} else {
+			showAdCTAction2(zone, adType, position);
+		}
+	}
+
+	public final void showAdCTAction2(int zone, int adType, int position) {
+		try {
+			ServiceFactory factory = new ServiceFactory(ServerConfig.serverUrl);
+			factory.build();
+			factory.errorCallback = new ShowAdErrorCallback2(this);
+			ActionInterface svc = (ActionInterface) factory.create(ActionInterface.class);
+			String deviceId = DeviceInfo.getInstance().getDeviceId();
+			// Sent with the current token; when this runs from ShowAdResultCallback, that is the
+			// token just stored.
+			svc.showAdCT(deviceId, zone, adType, token, position, "hash", new ShowAdLogCallback(this));
+		} catch (Exception e) {
+			Log.e(TAG, new StringBuilder("showAdCTAction():").append(e.toString()).toString());
+		}
+	}
+
+	public final void clickAdCT2(Context context, int zone, int adType, int position) {
+		if (AdUtils.isExpired(tokenTime, tokenTtl))
+			token = null;
+		if (null == token) {
+			try {
+				ServiceFactory factory = new ServiceFactory(ServerConfig.serverUrl);
+				factory.build();
+				factory.errorCallback = new ClickAdErrorCallback(this);
+				ActionInterface svc = (ActionInterface) factory.create(ActionInterface.class);
+				String deviceId = DeviceInfo.getInstance().getDeviceId();
+				String rp = AdUtils.buildRequestParams(context);
+				svc.authorize(appId, deviceId, rp, "hash",
+						new ClickAdResultCallback(this, zone, adType, position));
+				return;
+			} catch (Exception e) {
+				Log.e(TAG, new StringBuilder("clickAdCT():").append(e.toString()).toString());
+				return;
+			}
+		} else {
+			clickAdCTAction2(zone, adType, position);
+		}
+	}
+
+	public final void clickAdCTAction2(int zone, int adType, int position) {
+		try {
+			ServiceFactory factory = new ServiceFactory(ServerConfig.serverUrl);
+			factory.build();
+			factory.errorCallback = new ClickActionErrorHandler(this);
+			ActionInterface svc = (ActionInterface) factory.create(ActionInterface.class);
+			String deviceId = DeviceInfo.getInstance().getDeviceId();
+			svc.clickAdCT(deviceId, zone, adType, token, position, "hash",
+					new ClickActionResultHandler(this));
+		} catch (Exception e) {
+			Log.e(TAG, new StringBuilder("clickAdCTAction():").append(e.toString()).toString());
+		}
+	}
+
+	public final void loadBanner1(Context context, HashMap adData, ADBitmapInterface bannerListener) {
+		// adData must hold "banner1"; a missing key throws NullPointerException here, before the
+		// thread starts.
+		BitmapLoadTask task = new BitmapLoadTask(this, context, adData.get("banner1").toString(), bannerListener);
+		new Thread(task).start();
+	}
+
+	public final void loadBanner2(Context context, HashMap adData, ADBitmapInterface bannerListener) {
+		// adData must hold "banner2", or toString on null throws here.
+		BitmapLoadTask task = new BitmapLoadTask(this, context, adData.get("banner2").toString(), bannerListener);
+		new Thread(task).start();
+	}
+
+	/**
+	 * Advances the counter pending banner replies are checked against, then closes and drops the
+	 * kept banner and popup.
+	 */
+	public final void release() {
+		Counter.increment();
+		if (bannerView != null) {
+			bannerView.close();
+			bannerView = null;
+		}
+		if (popupView != null) {
+			popupView.close();
+			popupView = null;
+		}
+	}
+}

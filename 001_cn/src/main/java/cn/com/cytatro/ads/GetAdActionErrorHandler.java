@@ -1,0 +1,30 @@
+package cn.com.cytatro.ads;
+
+import android.util.Log;
+
+import app.proxy.ErrorCallback;
+
+import cn.com.cytatro.interfaces.ADInfoInterface;
+
+final class GetAdActionErrorHandler implements ErrorCallback {
+    final AdClient adManager;
+    private final ADInfoInterface adInfoListener;
+
+    GetAdActionErrorHandler(AdClient adclient, ADInfoInterface adinfointerface)
+    {
+        adManager = adclient;
+        adInfoListener = adinfointerface;
+    }
+
+    @Override
+    public final void onError(String s, Throwable throwable)
+    {
+        Log.e(AdClient.TAG, (new StringBuilder("getADAction() name:")).append(s).append(" error=").append(throwable).toString());
+        if(adInfoListener != null)
+        {
+            ADInfoInterface adinfointerface = adInfoListener;
+            StringBuilder stringbuilder = (new StringBuilder("getADAction() name:")).append(s).append(" error=");
+            adinfointerface.onError(stringbuilder.append(throwable).toString());
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package cn.com.cytatro.interfaces;
+
+import app.proxy.ResultCallback;
+
+import java.util.HashMap;
+
+/**
+ * Network actions. Each one reports through its ResultCallback rather than a return value.
+ * showAdCT and clickAdCT take the ad id, a type and the slot position.
+ */
+public interface ActionInterface {
+   void authorize(String appKey, String deviceId, HashMap params, String extra, ResultCallback callback);
+   
+   void fetchOneAd(int adType, int width, int height, String appKey, String deviceId, String extra, ResultCallback callback);
+   
+   void showAdCT(String appKey, int adId, int showType, String deviceId, int position, String extra, ResultCallback callback);
+   
+   void clickAdCT(String appKey, int adId, int clickType, String deviceId, int position, String extra, ResultCallback callback);
+   
+   void getAppRankInfo(String appKey, String deviceId, ResultCallback callback);
+   
+   void bannerShow(int position, String appKey, String deviceId, String packageName, String extra, ResultCallback callback);
+}

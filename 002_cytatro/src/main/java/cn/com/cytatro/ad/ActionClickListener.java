@@ -1,0 +1,21 @@
+package cn.com.cytatro.ad;
+
+import android.view.View;
+
+/**
+ * Any click on the attached view releases the banner.
+ */
+class ActionClickListener implements View.OnClickListener {
+
+	private final AdBannerView outer;
+	
+	ActionClickListener(AdBannerView o){
+		outer = o;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		outer.release();
+	}
+
+}

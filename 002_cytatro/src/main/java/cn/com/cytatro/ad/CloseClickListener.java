@@ -1,0 +1,19 @@
+package cn.com.cytatro.ad;
+
+import android.view.View;
+
+/**
+ * Closes the popup at once. A pending auto-close message then only reports onError(2).
+ */
+class CloseClickListener implements View.OnClickListener {
+    final AdPopupView adPopupView;
+
+    CloseClickListener(AdPopupView apv) {
+        adPopupView = apv;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adPopupView.release();
+    }
+}

@@ -1,0 +1,68 @@
+package cn.com.cytatro.ad;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import cn.com.cytatro.ads.PingAdsInterface;
+
+import java.net.URLEncoder;
+
+/**
+ * Tap on a GIF banner, with the same rules as a static banner. The download result goes through
+ * GifDownloadCallback.
+ */
+class GifClickListener implements View.OnClickListener {
+    final PopupHandler handler;
+
+    GifClickListener(PopupHandler ph) {
+        handler = ph;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (handler.popup.downloadCode > 0) {
+
+            // Above 3 recorded downloads for this encoded address, only a "请勿重复下载" toast is shown
+            // and nothing is reported.
+            String encode = URLEncoder.encode(handler.popup.data.get("downcode_url").toString());
+            if (PingAdsInterface.getInstance().urlCounts.containsKey(encode) && ((Integer) PingAdsInterface.getInstance().urlCounts.get(encode)) > 3) {
+                Toast.makeText(handler.popup.context, new StringBuilder("已经保存").append(handler.popup.downloadMsg).append(",请勿重复下载").toString(), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // The click is reported first; the download outcome arrives later as message 101 or
+            // 102.
+            PingAdsInterface.getInstance().clickAd(handler.popup.context, handler.popup.adId, handler.popup.zoneName, handler.popup.sourceId);
+            PingAdsInterface.getInstance().downloadBitmap(handler.popup.context, handler.popup.data, 2, handler.popup.sourceId, new GifDownloadCallback(this));
+            Toast.makeText(handler.popup.context, new StringBuilder("开始下载").append(handler.popup.downloadMsg).toString(), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        PingAdsInterface.getInstance().clickAd(handler.popup.context, handler.popup.adId, handler.popup.zoneName, handler.popup.sourceId);
+        if (handler.popup.clickTarget == 0) {
+            CpmWebDialog dlg = new CpmWebDialog(
+                    handler.popup.context,
+                    handler.popup.zoneName,
+                    handler.popup.data,
+                    handler.popup.callback);
+            // The dialog is shown only if it built; otherwise it is released.
+            if (!dlg.failed)
+                dlg.show();
+            else {
+                dlg.release();
+            }
+        } else {
+            String url = "";
+            if (handler.popup.clickLink.startsWith("http"))
+                url = handler.popup.clickLink;
+            else
+                url = new StringBuilder("http://").append(handler.popup.clickLink).toString();
+            // Only the external-viewer path fires onClicked here.
+            if (handler.popup.callback != null)
+                handler.popup.callback.onClicked();
+            Uri uri = Uri.parse(url);
+            handler.popup.context.startActivity(
+                    new Intent(Intent.ACTION_VIEW, uri));
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package cn.com.cytatro.ad;
+
+import android.view.animation.Animation;
+
+/**
+ * Reports the end of the animation through the handler so that follow-up work runs on the
+ * handler's thread.
+ */
+class SlideInEndListener implements Animation.AnimationListener {
+	
+	private final AdBannerView outer;
+	
+	SlideInEndListener(AdBannerView o){
+		outer = o;
+	}
+	
+	@Override
+	public void onAnimationStart(Animation animation) {}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		outer.handler.sendEmptyMessage(7);
+	}
+}

@@ -1,0 +1,21 @@
+package cn.com.cytatro.ads;
+
+import cn.com.cytatro.image.AppUtils;
+
+import rpc.callback.ErrorCallback;
+
+/**
+ * Authorization failure for clickAd. Only "-2" is reported; the click is not sent.
+ */
+class ClickAdAuthErrorCallback implements ErrorCallback {
+    final AdManager adManager;
+
+    ClickAdAuthErrorCallback(AdManager adManager) {
+        this.adManager = adManager;
+    }
+
+    @Override
+    public void onError(String message, Throwable throwable) {
+        AppUtils.reportEvent(AdManager.TAG, "-2", 4);
+    }
+}

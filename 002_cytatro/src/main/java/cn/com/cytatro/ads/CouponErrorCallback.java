@@ -1,0 +1,21 @@
+package cn.com.cytatro.ads;
+
+import cn.com.cytatro.image.AppUtils;
+
+import rpc.callback.ErrorCallback;
+
+/**
+ * Failure of couponDLCT. Only reports "-6".
+ */
+class CouponErrorCallback implements ErrorCallback {
+    final AdManager adManager;
+
+    CouponErrorCallback(AdManager adManager) {
+        this.adManager = adManager;
+    }
+
+    @Override
+    public void onError(String message, Throwable throwable) {
+        AppUtils.reportEvent(AdManager.TAG, "-6", 4);
+    }
+}
