@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.com.cytatro.ads.CytaTroClient;
+import cn.com.cytatro.ads.AdClient;
 import cn.com.cytatro.info.DeviceInfo;
 import cn.com.cytatro.interfaces.ADInfoInterface;
 
@@ -135,13 +135,13 @@ public final class AdBanner
                 Animation.RELATIVE_TO_SELF, -1f);
         // slideUpAnim and slideOutAnim both move a view up by its own full height over 500 ms.
         slideUpAnim.setDuration(500);
-        slideUpAnim.setAnimationListener(new SlideUpAnimListener(this));
+        slideUpAnim.setAnimationListener(new SlideInEndListener(handler));
 
         slideOutAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,
                 Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
                 Animation.RELATIVE_TO_SELF, -1f);
         slideOutAnim.setDuration(500);
-        slideOutAnim.setAnimationListener(new SlideOutAnimListener(this));
+        slideOutAnim.setAnimationListener(new SlideOutEndListener(handler));
 
         // Moves the view from one own height above down into place.
         slideInAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,
@@ -149,7 +149,7 @@ public final class AdBanner
                 Animation.RELATIVE_TO_SELF, 0f);
 
         slideInAnim.setDuration(500);
-        slideInAnim.setAnimationListener(new SlideInAnimListener(this));
+        slideInAnim.setAnimationListener(new DelayedRestartListener(handler));
 
         // 初始化广告容器
         root.setOrientation(LinearLayout.VERTICAL);
@@ -263,13 +263,13 @@ public final class AdBanner
         root.addView(slot1);
 
         // 请求广告图片
-        CytaTroClient.getInstance().loadBanner1(
+        AdClient.getInstance().loadBanner1(
                 context,
                 adData,
                 new BannerFirstImageCallback(this));
         // Both image requests start at construction. Their callbacks post messages to the handler
         // instead of changing views directly.
-        CytaTroClient.getInstance().loadBanner2(
+        AdClient.getInstance().loadBanner2(
                 context,
                 adData,
                 new BannerSecondImageCallback(this));

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import cn.com.cytatro.ads.CytaTroClient;
+import cn.com.cytatro.ads.AdClient;
 
 /**
  * Applies image-load results and animation steps to an AdBanner on the handler's thread.
@@ -16,8 +16,8 @@ final class AdBannerMessageHandler extends Handler
 
     AdBannerMessageHandler(AdBanner adBanner)
     {
-        owner = adBanner;
         super();
+        owner = adBanner;
     }
 
     @Override
@@ -45,7 +45,7 @@ final class AdBannerMessageHandler extends Handler
                 // The impression is reported for slot 1 at the banner's position.
                 case 3:// 获取顶层广告图片成功
                     // 上报广告展现
-                    CytaTroClient.getInstance().showAdCT2(owner.context,
+                    AdClient.getInstance().showAdCT2(owner.context,
                             Integer.parseInt(owner.adData.get("ad_id").toString()),
                             1, owner.adPosition);
                     owner.progress1.setVisibility(View.GONE);
@@ -71,7 +71,7 @@ final class AdBannerMessageHandler extends Handler
                 // below slot1 if slot1 is still present.
                 case 4:// 获取底层广告图片成功
                     // 上报广告展现
-                    CytaTroClient.getInstance().showAdCT2(owner.context,
+                    AdClient.getInstance().showAdCT2(owner.context,
                             Integer.parseInt(owner.adData.get("ad_id").toString()),
                             2, owner.adPosition);
                     if (owner.listener != null)
@@ -106,7 +106,7 @@ final class AdBannerMessageHandler extends Handler
                     owner.slot2.startAnimation(owner.slideOutAnim);
                     break;
 
-                // Codes 9 to 12 reuse slideOutAnim on single views, so SlideOutAnimListener
+                // Codes 9 to 12 reuse slideOutAnim on single views, so SlideOutEndListener
                 // receives their end events too.
                 case 9:
                     owner.image1.startAnimation(owner.slideOutAnim);

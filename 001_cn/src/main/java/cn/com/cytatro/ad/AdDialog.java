@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import cn.com.cytatro.ads.CytaTroClient;
+import cn.com.cytatro.ads.AdClient;
 import cn.com.cytatro.info.DeviceInfo;
-import cn.com.cytatro.util.AdUtils;
+import cn.com.cytatro.image.AppUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public final class AdDialog extends Dialog
 
     public AdDialog(Context context, int dismissMode, HashMap requestData)
     {
-        super(context, AdUtils.getResourceId(context, "cytatro_dialog", "style"));
+        super(context, AppUtils.getResourceId(context, "cytatro_dialog", "style"));
 
         this.dismissMode = dismissMode;
         this.requestData = requestData;

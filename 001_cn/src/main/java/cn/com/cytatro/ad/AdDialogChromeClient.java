@@ -15,8 +15,8 @@ final class AdDialogChromeClient extends WebChromeClient
 
     AdDialogChromeClient(AdDialog adDialog)
     {
-        owner = adDialog;
         super();
+        owner = adDialog;
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import cn.com.cytatro.ads.CytaTroClient;
+import cn.com.cytatro.ads.AdClient;
 
 /**
  * Applies the same navigation rules as WebAdViewClient, but notifies no listener.
@@ -17,8 +17,8 @@ final class AdDialogWebViewClient extends WebViewClient
 
     AdDialogWebViewClient(AdDialog adDialog)
     {
-        owner = adDialog;
         super();
+        owner = adDialog;
     }
 
     /**
@@ -51,7 +51,7 @@ final class AdDialogWebViewClient extends WebViewClient
         if (owner.active)
         {
             owner.active = false;
-            CytaTroClient.getInstance().showAdCT2(owner.context,
+            AdClient.getInstance().showAdCT2(owner.context,
                     Integer.parseInt(owner.requestData.get("ad_id").toString()), owner.dismissMode,
                     Integer.parseInt(owner.requestData.get("zoneLevel").toString()));
         }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.com.cytatro.ads.CytaTroClient;
+import cn.com.cytatro.ads.AdClient;
 
 /**
  * Applies ad state changes to the banner's views. Handler() binds to the looper of the thread that
@@ -47,13 +47,13 @@ final class AdMessageHandler extends Handler {
             case 3:
                // The show is reported for slot 1 before the image is set. A missing or non-numeric
                // ad_id throws here, and the image is then never shown. msg.obj must be a Bitmap.
-               CytaTroClient.getInstance().showAdCT2(banner.context, Integer.parseInt(this.banner.adData.get("ad_id").toString()), 1, banner.adPosition);
+               AdClient.getInstance().showAdCT2(banner.context, Integer.parseInt(this.banner.adData.get("ad_id").toString()), 1, banner.adPosition);
 
                this.banner.progress1.setVisibility(8);
                this.banner.image1.setVisibility(0);
                this.banner.emptyText1.setVisibility(8);
                this.banner.image1.setImageBitmap((Bitmap)msg.obj);
-               this.banner.image1.setOnClickListener(new FirstAdClickListener(this));
+               this.banner.image1.setOnClickListener(new ReversedFirstAdClickListener(this));
                break;
             case 5:
                this.banner.slot1.startAnimation(this.banner.slideUpAnim);
@@ -68,7 +68,7 @@ final class AdMessageHandler extends Handler {
                this.banner.container.removeView(this.banner.slot2);
                break;
             case 4:
-               CytaTroClient.getInstance().showAdCT2(banner.context, Integer.parseInt(this.banner.adData.get("ad_id").toString()), 2, banner.adPosition);
+               AdClient.getInstance().showAdCT2(banner.context, Integer.parseInt(this.banner.adData.get("ad_id").toString()), 2, banner.adPosition);
                // Only slot 2 notifies the listener of success.
                if(this.banner.listener != null) {
                   this.banner.listener.onSucced();
@@ -78,7 +78,7 @@ final class AdMessageHandler extends Handler {
                this.banner.image2.setVisibility(0);
                this.banner.emptyText2.setVisibility(8);
                this.banner.image2.setImageBitmap((Bitmap)msg.obj);
-               this.banner.image2.setOnClickListener(new SecondAdClickListener(this));
+               this.banner.image2.setOnClickListener(new ReversedSecondAdClickListener(this));
                // Index 0 places slot 2 ahead of the container's existing children.
                this.banner.container.addView(this.banner.slot2, 0);
                this.banner.image2.startAnimation(this.banner.slideInAnim);

@@ -148,13 +148,13 @@ public final class BannerAdView2 {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		root.setGravity(Gravity.CENTER_HORIZONTAL);
 
-		// Slides up by its own height; SlideUpListener handles its end.
+		// Slides up by its own height; SlideInEndListener handles its end.
 		slideUpAnim = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
 				0.0f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
 				-1.0f);
 		slideUpAnim.setDuration(500);
-		slideUpAnim.setAnimationListener(new SlideUpListener(this));
+		slideUpAnim.setAnimationListener(new SlideInEndListener(handler));
 
 		// Same motion as slideUpAnim but with another end listener, so the two stay separate
 		// objects.
@@ -163,7 +163,7 @@ public final class BannerAdView2 {
 				0.0f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
 				-1.0f);
 		slideOutAnim.setDuration(500);
-		slideOutAnim.setAnimationListener(new SlideUpRepeatListener(this));
+		slideOutAnim.setAnimationListener(new SlideOutEndListener(handler));
 
 		// Enters from one own height above into place.
 		slideInAnim = new TranslateAnimation(
@@ -171,7 +171,7 @@ public final class BannerAdView2 {
 				0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f);
 		slideInAnim.setDuration(500);
-		slideInAnim.setAnimationListener(new SlideDownListener(this));
+		slideInAnim.setAnimationListener(new DelayedRestartListener(handler));
 
 		// 开始广告布局
 		root.setOrientation(LinearLayout.VERTICAL);

@@ -148,13 +148,13 @@ public final class BannerAdViewReversed {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		root.setGravity(Gravity.CENTER_HORIZONTAL);
 
-		// Slides up by its own height; ReversedSlideUpListener handles its end.
+		// Slides up by its own height; SlideInEndListener handles its end.
 		slideUpAnim = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
 				0.0f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
 				-1.0f);
 		slideUpAnim.setDuration(500);
-		slideUpAnim.setAnimationListener(new ReversedSlideUpListener(this));
+		slideUpAnim.setAnimationListener(new SlideInEndListener(handler));
 
 		// Moves down by its own height, the opposite of BannerAdView2's slide-out.
 		slideOutAnim = new TranslateAnimation(
@@ -162,7 +162,7 @@ public final class BannerAdViewReversed {
 				0.0f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
 				1.0f);
 		slideOutAnim.setDuration(500);
-		slideOutAnim.setAnimationListener(new ReversedSlideUpRepeatListener(this));
+		slideOutAnim.setAnimationListener(new SlideOutEndListener(handler));
 
 		// Enters from one own height below into place.
 		slideInAnim = new TranslateAnimation(
@@ -170,7 +170,7 @@ public final class BannerAdViewReversed {
 				0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f);
 		slideInAnim.setDuration(500);
-		slideInAnim.setAnimationListener(new ReversedSlideDownListener(this));
+		slideInAnim.setAnimationListener(new DelayedRestartListener(handler));
 
 		// 开始广告布局
 		root.setOrientation(LinearLayout.VERTICAL);
@@ -263,7 +263,7 @@ public final class BannerAdViewReversed {
 		closeView.setLayoutParams(new ViewGroup.LayoutParams(closeSize,
 				closeSize));
 		closeView.setVisibility(View.VISIBLE);
-		closeView.setOnClickListener(new CloseClickListener(this));
+		closeView.setOnClickListener(new ReversedCloseClickListener(this));
 
 		// The frame stacks the close button over image 1, right-aligned, only when showClose is
 		// set.
@@ -302,9 +302,9 @@ public final class BannerAdViewReversed {
 
 		// 加载图片
 		cn.com.cytatro.ads.AdClient.getInstance().loadBanner1(context,
-				adData, new ImageLoadCallback(this));
+				adData, new BannerFirstImageCallback(this));
 		// Each image loads on its own with its own callback.
 		cn.com.cytatro.ads.AdClient.getInstance().loadBanner2(context,
-				adData, new ImageRetryCallback(this));
+				adData, new BannerSecondImageCallback(this));
 	}
 }

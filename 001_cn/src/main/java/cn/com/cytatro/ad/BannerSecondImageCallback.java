@@ -1,20 +1,38 @@
 package cn.com.cytatro.ad;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Message;
 
 import cn.com.cytatro.interfaces.ADBitmapInterface;
+import cn.com.cytatro.interfaces.ADInfoInterface;
 
 /**
- * Turns bottom-image results into handler messages: 4 with the bitmap, or 2 on failure.
+ * Turns bottom-image results into handler messages: 4 with the bitmap, or 2 on failure. Serves
+ * AdBanner, BannerAdView2 and BannerAdViewReversed alike.
  */
 final class BannerSecondImageCallback implements ADBitmapInterface
 {
-    final AdBanner owner;
+    final Handler handler;
+
+    final ADInfoInterface listener;
 
     BannerSecondImageCallback(AdBanner adBanner)
     {
-        owner = adBanner;
+        handler = adBanner.handler;
+        listener = adBanner.listener;
+    }
+
+    BannerSecondImageCallback(BannerAdView2 instance)
+    {
+        handler = instance.handler;
+        listener = instance.listener;
+    }
+
+    BannerSecondImageCallback(BannerAdViewReversed instance)
+    {
+        handler = instance.handler;
+        listener = instance.listener;
     }
 
     @Override
@@ -24,24 +42,24 @@ final class BannerSecondImageCallback implements ADBitmapInterface
         msg = Message.obtain();
         msg.what = 4;
         msg.obj = bitmap;
-        owner.handler.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 
     @Override
     public void onError()
     {
-        owner.handler.sendEmptyMessage(2);
+        handler.sendEmptyMessage(2);
 
         Message msg;
         msg = Message.obtain();
         msg.what = 12;
         // Five seconds after a failure, the bottom empty text slides out; the message is dropped
         // if the banner was hidden by then.
-        owner.handler.sendMessageDelayed(msg, 5000);
+        handler.sendMessageDelayed(msg, 5000);
 
-        if (owner.listener != null)
+        if (listener != null)
         {
-            owner.listener.onError("download ad bitmap error");
+            listener.onError("download ad bitmap error");
         }
     }
 }

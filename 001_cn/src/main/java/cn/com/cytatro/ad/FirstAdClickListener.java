@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import cn.com.cytatro.ads.CytaTroClient;
+import cn.com.cytatro.ads.AdClient;
 
 /**
  * 点击顶层广告触发的事件
@@ -26,7 +26,7 @@ final class FirstAdClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // 点击上报
-        CytaTroClient.getInstance().clickAdCT2(handler.owner.context,
+        AdClient.getInstance().clickAdCT2(handler.owner.context,
                 Integer.parseInt(handler.owner.adData.get("ad_id").toString()),
                 1, handler.owner.adPosition);
 

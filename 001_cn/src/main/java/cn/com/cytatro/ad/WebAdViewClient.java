@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import cn.com.cytatro.ads.CytaTroClient;
+import cn.com.cytatro.ads.AdClient;
 
 /**
  * Page callbacks for WebAdDialog. Reaching the success address closes the dialog; every other link
@@ -17,8 +17,8 @@ final class WebAdViewClient extends WebViewClient
 
     WebAdViewClient(WebAdDialog webadview_dialog)
     {
-        owner = webadview_dialog;
         super();
+        owner = webadview_dialog;
     }
 
     /**
@@ -55,7 +55,7 @@ final class WebAdViewClient extends WebViewClient
             {
                 owner.listener.onSucced();
             }
-            CytaTroClient.getInstance().showAdCT2(owner.context, Integer.parseInt(owner.requestData.get("ad_id").toString()),
+            AdClient.getInstance().showAdCT2(owner.context, Integer.parseInt(owner.requestData.get("ad_id").toString()),
                     owner.dismissMode, Integer.parseInt(owner.requestData.get("zoneLevel").toString()));
         }
     }

@@ -9,12 +9,13 @@ import app.client.ServiceFactory;
 import cn.com.cytatro.ad.AdBanner;
 import cn.com.cytatro.ad.WebAdDialog;
 import cn.com.cytatro.info.DeviceInfo;
+import cn.com.cytatro.info.LocationInfo;
 import cn.com.cytatro.info.ServerConfig;
 import cn.com.cytatro.interfaces.ADBitmapInterface;
 import cn.com.cytatro.interfaces.ADInfoInterface;
 import cn.com.cytatro.interfaces.ActionInterface;
-import cn.com.cytatro.util.AdUtils;
-import cn.com.cytatro.util.Counter;
+import cn.com.cytatro.image.AppUtils;
+import cn.com.cytatro.image.TickCounter;
 
 import java.util.HashMap;
 
@@ -81,7 +82,7 @@ public final class AdClient {
 	 * failures are only logged.
 	 */
 	public final void init2(Context context, String appId) {
-		AdUtils.purgeStaleCache(context);
+		AppUtils.clearExpiredCache(context);
 		this.appId = appId;
 		if (token == null) {
 			try {
@@ -90,7 +91,7 @@ public final class AdClient {
 				factory.errorCallback = new InitErrorHandler(this);
 				ActionInterface svc = (ActionInterface) factory.create(ActionInterface.class);
 				String deviceId = DeviceInfo.getInstance().getDeviceId();
-				String rp = AdUtils.buildRequestParams(context);
+				HashMap rp = AppUtils.buildRequestParams(context, new LocationInfo());
 				svc.authorize(appId, deviceId, rp, "hash", new InitResultHandler(this));
 				return;
 			} catch (Exception e) {
@@ -101,9 +102,9 @@ public final class AdClient {
 	}
 
 	public final void getAD2(Context context, int zone, int posid, ADInfoInterface adInfoListener) {
-		// Once AdUtils reports the token as expired, it is dropped so that authorize runs again
+		// Once AppUtils reports the token as expired, it is dropped so that authorize runs again
 		// first.
-		if (AdUtils.isExpired(tokenTime, tokenTtl))
+		if (AppUtils.isExpired(tokenTime, tokenTtl))
 			token = null;
 		// Without a token the request waits on authorize; otherwise it goes straight to the action
 		// call.
@@ -114,7 +115,7 @@ public final class AdClient {
 				factory.errorCallback = new GetAdErrorHandler(this, adInfoListener);
 				ActionInterface svc = (ActionInterface) factory.create(ActionInterface.class);
 				String deviceId = DeviceInfo.getInstance().getDeviceId();
-				String rp = AdUtils.buildRequestParams(context);
+				HashMap rp = AppUtils.buildRequestParams(context, new LocationInfo());
 				svc.authorize(appId, deviceId, rp, "hash", new GetAdResultHandler(this, context, zone, posid, adInfoListener));
 				return;
 			} catch (Exception e) {
@@ -132,9 +133,9 @@ public final class AdClient {
 	public final void getADAction2(Context context, int zone, int posid, ADInfoInterface adInfoListener) {
 		// MessageHandler builds its views with this context.
 		this.context = context;
-		// BannerResultCallback hands its copy of this value to Counter.matches before acting;
+		// BannerResultCallback hands its copy of this value to TickCounter.hasCount before acting;
 		// release() advances the counter as well.
-		int instance = Counter.incrementAndGet();
+		int instance = TickCounter.incrementAndGet();
 		try {
 			ServiceFactory factory = new ServiceFactory(ServerConfig.serverUrl);
 			factory.build();
@@ -147,7 +148,7 @@ public final class AdClient {
 			} else if (context.getResources().getConfiguration().orientation == 1) {
 				orientation = "s";
 			}
-			int networkType = AdUtils.getNetworkType(context);
+			int networkType = AppUtils.getNetworkType(context);
 			svc.fetchOneAd(zone, networkType, posid, token, orientation, "hash", new GetAdActionResultHandler(this, instance, adInfoListener));
 		} catch (Exception e) {
 			Log.e(TAG, new StringBuilder("getADAction():").append(e.toString()).toString());
@@ -162,7 +163,7 @@ public final class AdClient {
 	 */
 	public final void bannerShow2(Context context, String bannerLocation, LinearLayout layout,
 			ADInfoInterface adInfoListener) {
-		if (AdUtils.isExpired(tokenTime, tokenTtl))
+		if (AppUtils.isExpired(tokenTime, tokenTtl))
 			token = null;
 		if (null == token) {
 			try {
@@ -171,7 +172,7 @@ public final class AdClient {
 				factory.errorCallback = new BannerErrorHandler(this, adInfoListener);
 				ActionInterface svc = (ActionInterface) factory.create(ActionInterface.class);
 				String deviceId = DeviceInfo.getInstance().getDeviceId();
-				String rp = AdUtils.buildRequestParams(context);
+				HashMap rp = AppUtils.buildRequestParams(context, new LocationInfo());
 				svc.authorize(appId, deviceId, rp, "hash",
 						new BannerResultHandler(this, context, bannerLocation, layout, adInfoListener));
 				return;
@@ -190,7 +191,7 @@ public final class AdClient {
 	public final void bannerShowAction2(Context context, String bannerLocation, LinearLayout layout,
 			ADInfoInterface adInfoListener) {
 		this.context = context;
-		int instance = Counter.incrementAndGet();
+		int instance = TickCounter.incrementAndGet();
 		try {
 			ServiceFactory factory = new ServiceFactory(ServerConfig.serverUrl);
 			factory.build();
@@ -202,7 +203,7 @@ public final class AdClient {
 			} else if (context.getResources().getConfiguration().orientation == 1) {
 				orientation = "s";
 			}
-			int networkType = AdUtils.getNetworkType(context);
+			int networkType = AppUtils.getNetworkType(context);
 			// orientation is also passed as the callback's size, which ends up in
 			// AdRequest.adName.
 			svc.bannerShow(networkType, token, orientation, bannerLocation, "hash",
@@ -219,7 +220,7 @@ public final class AdClient {
 	 * Show reporting has no listener, so failures reach only the log.
 	 */
 	public final void showAdCT2(Context context, int zone, int adType, int position) {
-		if (AdUtils.isExpired(tokenTime, tokenTtl))
+		if (AppUtils.isExpired(tokenTime, tokenTtl))
 			token = null;
 		if (null == token) {
 			try {
@@ -228,7 +229,7 @@ public final class AdClient {
 				factory.errorCallback = new ShowAdErrorCallback(this);
 				ActionInterface svc = (ActionInterface) factory.create(ActionInterface.class);
 				String deviceId = DeviceInfo.getInstance().getDeviceId();
-				String rp = AdUtils.buildRequestParams(context);
+				HashMap rp = AppUtils.buildRequestParams(context, new LocationInfo());
 				svc.authorize(appId, deviceId, rp, "hash",
 						new ShowAdResultCallback(this, zone, adType, position));
 				return;
@@ -257,7 +258,7 @@ public final class AdClient {
 	}
 
 	public final void clickAdCT2(Context context, int zone, int adType, int position) {
-		if (AdUtils.isExpired(tokenTime, tokenTtl))
+		if (AppUtils.isExpired(tokenTime, tokenTtl))
 			token = null;
 		if (null == token) {
 			try {
@@ -266,7 +267,7 @@ public final class AdClient {
 				factory.errorCallback = new ClickAdErrorCallback(this);
 				ActionInterface svc = (ActionInterface) factory.create(ActionInterface.class);
 				String deviceId = DeviceInfo.getInstance().getDeviceId();
-				String rp = AdUtils.buildRequestParams(context);
+				HashMap rp = AppUtils.buildRequestParams(context, new LocationInfo());
 				svc.authorize(appId, deviceId, rp, "hash",
 						new ClickAdResultCallback(this, zone, adType, position));
 				return;
@@ -296,13 +297,13 @@ public final class AdClient {
 	public final void loadBanner1(Context context, HashMap adData, ADBitmapInterface bannerListener) {
 		// adData must hold "banner1"; a missing key throws NullPointerException here, before the
 		// thread starts.
-		BitmapLoadTask task = new BitmapLoadTask(this, context, adData.get("banner1").toString(), bannerListener);
+		BitmapFetchTask task = new BitmapFetchTask(this, context, adData.get("banner1").toString(), bannerListener);
 		new Thread(task).start();
 	}
 
 	public final void loadBanner2(Context context, HashMap adData, ADBitmapInterface bannerListener) {
 		// adData must hold "banner2", or toString on null throws here.
-		BitmapLoadTask task = new BitmapLoadTask(this, context, adData.get("banner2").toString(), bannerListener);
+		BitmapFetchTask task = new BitmapFetchTask(this, context, adData.get("banner2").toString(), bannerListener);
 		new Thread(task).start();
 	}
 
@@ -311,13 +312,13 @@ public final class AdClient {
 	 * kept banner and popup.
 	 */
 	public final void release() {
-		Counter.increment();
+		TickCounter.increment();
 		if (bannerView != null) {
-			bannerView.close();
+			bannerView.hide();
 			bannerView = null;
 		}
 		if (popupView != null) {
-			popupView.close();
+			popupView.dismiss();
 			popupView = null;
 		}
 	}

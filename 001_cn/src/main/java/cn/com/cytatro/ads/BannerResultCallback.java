@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import app.proxy.ResultCallback;
 import cn.com.cytatro.interfaces.ADInfoInterface;
-import cn.com.cytatro.util.Counter;
+import cn.com.cytatro.image.TickCounter;
 
 import java.util.HashMap;
 
@@ -36,8 +36,8 @@ final class BannerResultCallback implements ResultCallback {
 	@Override
 	public final void onResult(Object ret) {
 		// zone holds the Counter value taken when the request was made; a reply failing
-		// Counter.matches is dropped without notice.
-		if (Counter.matches(zone)) {
+		// TickCounter.hasCount is dropped without notice.
+		if (TickCounter.hasCount(zone)) {
 			try {
 				// A reply that isn't a HashMap throws ClassCastException, which is only logged.
 				HashMap adData = (HashMap) ret;

@@ -6,7 +6,7 @@ import android.util.Log;
 import app.proxy.ResultCallback;
 
 import cn.com.cytatro.interfaces.ADInfoInterface;
-import cn.com.cytatro.util.Counter;
+import cn.com.cytatro.image.TickCounter;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ final class GetAdActionResultHandler implements ResultCallback {
     @Override
     public final void onResult(Object obj)
     {
-        boolean flag = Counter.matches(adType);
+        boolean flag = TickCounter.hasCount(adType);
         if(flag)
         {
             try

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import cn.com.cytatro.ads.AdClient;
 import cn.com.cytatro.info.DeviceInfo;
 import cn.com.cytatro.interfaces.ADInfoInterface;
-import cn.com.cytatro.util.AdUtils;
+import cn.com.cytatro.image.AppUtils;
 
 public class CytaTroApi
 {
@@ -25,7 +25,7 @@ public class CytaTroApi
 
   public void initWithkey(String key, Context context)
   {
-    if (AdUtils.isBlank(key))
+    if (AppUtils.isBlank(key))
     {
       Log.e(Tag, "WAPS_ID AND WAPS_PID NOT CAN NULL");
       return;

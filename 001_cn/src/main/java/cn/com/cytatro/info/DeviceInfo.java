@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
 
-import cn.com.cytatro.util.AdUtils;
+import cn.com.cytatro.image.AppUtils;
 
 import java.util.Date;
 
@@ -30,10 +30,10 @@ public final class DeviceInfo {
 
 	public final void init(Context context)
 	{
-		deviceId = AdUtils.getDeviceId2(context);
-		osVersion = AdUtils.getOsVersion();
-		macAddress = AdUtils.getAppVersion(context);
-		subscriberId = AdUtils.getSubscriberId2(context);
+		deviceId = AppUtils.getDeviceId2(context);
+		osVersion = AppUtils.getOsVersion();
+		macAddress = AppUtils.getAppVersionName(context);
+		subscriberId = AppUtils.getSubscriberId2(context);
 
 		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
 
@@ -87,6 +87,14 @@ public final class DeviceInfo {
 	}
 
 	public final String getMacAddress()
+	{
+		return macAddress;
+	}
+
+	/**
+	 * The app version name, which init stores in macAddress; sent as app_version.
+	 */
+	public final String getChannel()
 	{
 		return macAddress;
 	}

@@ -20,4 +20,18 @@ public interface ActionInterface {
    void getAppRankInfo(String appKey, String deviceId, ResultCallback callback);
    
    void bannerShow(int position, String appKey, String deviceId, String packageName, String extra, ResultCallback callback);
+
+   void showAdCT(String deviceId, int adId, String zoneName, String token, int position, String extra, ResultCallback callback);
+
+   void clickAdCT(String deviceId, int adId, String zoneName, String token, int position, String extra, ResultCallback callback);
+
+   void couponDLCT(String deviceId, int adId, int couponId, String token, int couponCount, int couponType, String code, String extra, ResultCallback callback);
+
+   void countLBS(HashMap params, int adId, String token, String extra, ResultCallback callback);
+
+   void pullBannerInFo(int netType, String token, String orientation, String position, String extra, ResultCallback callback);
+
+   void pullPauseInFo(int netType, String token, String orientation, String extra, ResultCallback callback);
+
+   void pullPOPInFo(int netType, String token, String orientation, String position, String type, String extra, ResultCallback callback);
 }

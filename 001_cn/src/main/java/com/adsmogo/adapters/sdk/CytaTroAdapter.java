@@ -115,6 +115,16 @@ public class CytaTroAdapter extends AdsMogoAdapter {
 				       Log.e("AdsMOGO SDK","CytaTro error:"+msg);
 
 			       } 
+
+			       @Override 
+			       public void onError(int code) { 
+			    	   onError(String.valueOf(code));
+			       } 
+
+			       @Override 
+			       public void onClicked() { 
+			    	   Log.e("AdsMOGO SDK","CytaTro click");
+			       } 
 			 }); 
 	}
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import cn.com.cytatro.ads.AdManager;
 import cn.com.cytatro.interfaces.ADInfoInterface;
-import cn.com.cytatro.data.DeviceInfo;
+import cn.com.cytatro.info.DeviceInfo;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -57,6 +57,11 @@ public class AdBannerView {
     private TranslateAnimation slideInAnim;
 
     Handler handler = new BannerHandler(this);
+
+    /**
+     * Set when the ad map cannot be read; such a banner has no views and must not be attached.
+     */
+    public boolean hasError = false;
 
 
 
@@ -115,6 +120,7 @@ public class AdBannerView {
             if (listener != null) {
                 listener.onError(2);
             }
+            hasError = true;
             return;
         }
 
@@ -122,7 +128,7 @@ public class AdBannerView {
         // further keys from it.
         adData = data;
 
-        float density = DeviceInfo.getInstance().getDensity();
+        float density = DeviceInfo.getInstance().getScreenDensity();
         // The close button is 30dp, converted to pixels with the device density.
         closeSize = (int) (30 * density);
 
@@ -153,15 +159,15 @@ public class AdBannerView {
         // All three animations use sizes relative to the view itself. slideUp and slideOut move it
         // up by its own height, and slideIn drops it from one height above into place.
         slideUpAnim.setDuration(500L);
-        slideUpAnim.setAnimationListener(new SlideInEndListener(this));
+        slideUpAnim.setAnimationListener(new SlideInEndListener(handler));
 
         slideOutAnim = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -1f);
         slideOutAnim.setDuration(500L);
-        slideOutAnim.setAnimationListener(new SlideOutEndListener(this));
+        slideOutAnim.setAnimationListener(new SlideOutEndListener(handler));
 
         slideInAnim = new TranslateAnimation(1,0.0f,1,0f,1,-1f,1,0f);
         slideInAnim.setDuration(500L);
-        slideInAnim.setAnimationListener(new DelayedRestartListener(this));
+        slideInAnim.setAnimationListener(new DelayedRestartListener(handler));
 
 
 

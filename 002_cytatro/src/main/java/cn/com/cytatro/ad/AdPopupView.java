@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.com.cytatro.ads.PingAdsInterface;
-import cn.com.cytatro.data.DeviceInfo;
+import cn.com.cytatro.ads.AdManager;
+import cn.com.cytatro.info.DeviceInfo;
 import cn.com.cytatro.interfaces.ADInfoInterface;
 
 import java.io.IOException;
@@ -128,10 +128,10 @@ public class AdPopupView {
             return;
         }
         // Edge of the close and mark icons: 30 multiplied by the device density.
-        iconSize = (int) (30.0F * DeviceInfo.getInstance().getDensity());
+        iconSize = (int) (30.0F * DeviceInfo.getInstance().getScreenDensity());
         // The distance lookup runs only when is_LBS is 1. Its result comes back as message 100.
         if (lbsEnabled == 1) {
-            PingAdsInterface.getInstance().countLBS(context, adId, new LbsCallback2(this));
+            AdManager.getInstance().countLBS(context, adId, new LbsCallback2(this));
         }
         container = new LinearLayout(context);
         // buildLayout also starts the banner download, so loading begins here, before show() is
@@ -209,7 +209,7 @@ public class AdPopupView {
                 iconSize));
         closeView.setVisibility(View.VISIBLE);
 
-        closeView.setOnClickListener(new CloseClickListener(this));
+        closeView.setOnClickListener(new PopupCloseClickListener(this));
 
 
         FrameLayout frame = new FrameLayout(context);
@@ -313,9 +313,9 @@ public class AdPopupView {
         // The format is chosen only from the URL ending, case-insensitively: anything ending in
         // gif goes to the animated loader. Both loaders receive the whole data map.
         if (bannerUrl.toLowerCase().endsWith("gif")) {
-            PingAdsInterface.getInstance().loadGif(this.context, this.data, new GifAdCallback(this));
+            AdManager.getInstance().loadGif(this.context, this.data, new GifAdCallback(this));
         } else {
-            PingAdsInterface.getInstance().loadBitmap(this.context, this.data, new BitmapAdCallback(this));
+            AdManager.getInstance().loadBitmap(this.context, this.data, new BitmapAdCallback(this));
         }
     }
 

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.com.cytatro.data.DeviceInfo;
+import cn.com.cytatro.info.DeviceInfo;
 import cn.com.cytatro.ads.AdManager;
 import cn.com.cytatro.interfaces.ADInfoInterface;
 
@@ -130,7 +130,7 @@ public class BannerView{
 		this.adInfo = adInfo;
 		
 		// The close button is 30 dp, so at density 2.0 it is 60 px.
-		closeSize = (int)(30 * DeviceInfo.getInstance().getDensity());
+		closeSize = (int)(30 * DeviceInfo.getInstance().getScreenDensity());
 		buildLayout();
 	
 		// LBS ads also report to AdManager, and the result comes back through the handler.

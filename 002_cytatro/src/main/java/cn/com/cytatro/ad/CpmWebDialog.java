@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import cn.com.cytatro.data.DeviceInfo;
+import cn.com.cytatro.info.DeviceInfo;
 import cn.com.cytatro.interfaces.ADInfoInterface;
 
 import java.io.IOException;
@@ -75,8 +75,8 @@ public class CpmWebDialog {
 				successUrl = "http://" + adInfo.get("succUrl").toString();
 			
 			// webview_w and webview_h are in dp, so 300 at density 1.5 gives 450 px.
-			width = (int)(Integer.parseInt(adInfo.get("webview_w").toString()) * DeviceInfo.getInstance().getDensity());
-			height = (int)(Integer.parseInt(adInfo.get("webview_h").toString()) * DeviceInfo.getInstance().getDensity());
+			width = (int)(Integer.parseInt(adInfo.get("webview_w").toString()) * DeviceInfo.getInstance().getScreenDensity());
+			height = (int)(Integer.parseInt(adInfo.get("webview_h").toString()) * DeviceInfo.getInstance().getScreenDensity());
 			
 			adId = Integer.parseInt(adInfo.get("ad_id").toString());
 			zoneLevel = Integer.parseInt(adInfo.get("zoneLevel").toString());
@@ -89,7 +89,7 @@ public class CpmWebDialog {
 		
 		this.context = context;
 		// The close button is 30 dp, the same as in BannerView.
-		closeSize = (int)(30 * DeviceInfo.getInstance().getDensity());
+		closeSize = (int)(30 * DeviceInfo.getInstance().getScreenDensity());
 		
 		loadingDialog = new ProgressDialog(context);
 		loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.cytatro.ads.AdManager;
-import cn.com.cytatro.data.DeviceInfo;
+import cn.com.cytatro.info.DeviceInfo;
 import cn.com.cytatro.interfaces.ADInfoInterface;
 import cn.com.cytatro.image.AppUtils;
 
@@ -69,9 +69,9 @@ import java.util.HashMap;
        }
        this.context = context;
        webWidth = (int) (Integer.parseInt(adInfo.get("webview_w").toString()) * DeviceInfo
-           .getInstance().getDensity());
+           .getInstance().getScreenDensity());
        webHeight = (int) (Integer.parseInt(adInfo.get("webview_h").toString()) * DeviceInfo
-           .getInstance().getDensity());
+           .getInstance().getScreenDensity());
      } catch (Exception e) {
        if (null != initListener)
          initListener.onError(2);
@@ -79,7 +79,7 @@ import java.util.HashMap;
        return;
      }
 
-     closeSize = (int) (30 * DeviceInfo.getInstance().getDensity());
+     closeSize = (int) (30 * DeviceInfo.getInstance().getScreenDensity());
 
      if (isLbs == 1) {
        AdManager.getInstance().countLBS(context, adId,

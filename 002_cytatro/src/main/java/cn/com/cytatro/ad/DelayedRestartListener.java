@@ -1,14 +1,15 @@
 package cn.com.cytatro.ad;
 
+import android.os.Handler;
 import android.os.Message;
 import android.view.animation.Animation;
 
 class DelayedRestartListener implements Animation.AnimationListener {
 
-	private final AdBannerView outer;
+	private final Handler handler;
 	
-	DelayedRestartListener(AdBannerView o){
-		outer = o;
+	DelayedRestartListener(Handler handler){
+		this.handler = handler;
 	}
 	
 	@Override
@@ -22,6 +23,6 @@ class DelayedRestartListener implements Animation.AnimationListener {
 		// The message is queued 5000 ms after the animation ends, not when it starts.
 		Message msg = Message.obtain();
 		msg.what = 10;
-		outer.handler.sendMessageDelayed(msg, 5000);
+		handler.sendMessageDelayed(msg, 5000);
 	}
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import cn.com.cytatro.ads.PingAdsInterface;
+import cn.com.cytatro.ads.AdManager;
 
 import java.net.URLEncoder;
 
@@ -27,18 +27,18 @@ class GifClickListener implements View.OnClickListener {
             // Above 3 recorded downloads for this encoded address, only a "请勿重复下载" toast is shown
             // and nothing is reported.
             String encode = URLEncoder.encode(handler.popup.data.get("downcode_url").toString());
-            if (PingAdsInterface.getInstance().urlCounts.containsKey(encode) && ((Integer) PingAdsInterface.getInstance().urlCounts.get(encode)) > 3) {
+            if (AdManager.getInstance().urlCounts.containsKey(encode) && ((Integer) AdManager.getInstance().urlCounts.get(encode)) > 3) {
                 Toast.makeText(handler.popup.context, new StringBuilder("已经保存").append(handler.popup.downloadMsg).append(",请勿重复下载").toString(), Toast.LENGTH_SHORT).show();
                 return;
             }
             // The click is reported first; the download outcome arrives later as message 101 or
             // 102.
-            PingAdsInterface.getInstance().clickAd(handler.popup.context, handler.popup.adId, handler.popup.zoneName, handler.popup.sourceId);
-            PingAdsInterface.getInstance().downloadBitmap(handler.popup.context, handler.popup.data, 2, handler.popup.sourceId, new GifDownloadCallback(this));
+            AdManager.getInstance().clickAd(handler.popup.context, handler.popup.adId, handler.popup.zoneName, handler.popup.sourceId);
+            AdManager.getInstance().downloadBitmap(handler.popup.context, handler.popup.data, 2, handler.popup.sourceId, new GifDownloadCallback(this));
             Toast.makeText(handler.popup.context, new StringBuilder("开始下载").append(handler.popup.downloadMsg).toString(), Toast.LENGTH_SHORT).show();
             return;
         }
-        PingAdsInterface.getInstance().clickAd(handler.popup.context, handler.popup.adId, handler.popup.zoneName, handler.popup.sourceId);
+        AdManager.getInstance().clickAd(handler.popup.context, handler.popup.adId, handler.popup.zoneName, handler.popup.sourceId);
         if (handler.popup.clickTarget == 0) {
             CpmWebDialog dlg = new CpmWebDialog(
                     handler.popup.context,

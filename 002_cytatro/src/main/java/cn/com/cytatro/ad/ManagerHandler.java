@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import cn.com.cytatro.ads.PingAdsInterface;
+import cn.com.cytatro.ads.AdManager;
 
 import java.util.HashMap;
 
@@ -69,7 +69,7 @@ class ManagerHandler extends Handler {
             case 3:
 
                 // The impression is reported only when the image is placed, before onSucced.
-                PingAdsInterface.getInstance().showAd(manager.context, manager.adId, manager.zoneName, manager.type);
+                AdManager.getInstance().showAd(manager.context, manager.adId, manager.zoneName, manager.type);
                 if (manager.listener != null)
                     manager.listener.onSucced();
 
@@ -105,7 +105,7 @@ class ManagerHandler extends Handler {
 
             case 201:
 
-                PingAdsInterface.getInstance().showAd(manager.context, manager.adId, manager.zoneName, manager.type);
+                AdManager.getInstance().showAd(manager.context, manager.adId, manager.zoneName, manager.type);
                 if (manager.listener != null)
                     manager.listener.onSucced();
 

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import cn.com.cytatro.ads.PingAdsInterface;
+import cn.com.cytatro.ads.AdManager;
 
 import java.util.HashMap;
 
@@ -52,7 +52,7 @@ class PopupHandler extends Handler {
                 popup.container.setBackgroundDrawable(drawable);
                 // The impression is reported only when the image is actually placed, and before
                 // the app's success callback.
-                PingAdsInterface.getInstance().showAd(popup.context, popup.adId, popup.zoneName, popup.sourceId);
+                AdManager.getInstance().showAd(popup.context, popup.adId, popup.zoneName, popup.sourceId);
                 if (popup.callback != null)
                     popup.callback.onSucced();
                 popup.showIcon.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ class PopupHandler extends Handler {
                 d.setCornerRadius(8);
                 d.setColor(Color.parseColor("#ffffff"));
                 popup.container.setBackgroundDrawable(d);
-                PingAdsInterface.getInstance().showAd(popup.context, popup.adId, popup.zoneName, popup.sourceId);
+                AdManager.getInstance().showAd(popup.context, popup.adId, popup.zoneName, popup.sourceId);
                 if (popup.callback != null)
                     popup.callback.onSucced();
 

@@ -1,5 +1,6 @@
 package cn.com.cytatro.ad;
 
+import android.os.Handler;
 import android.view.animation.Animation;
 
 /**
@@ -8,10 +9,10 @@ import android.view.animation.Animation;
  */
 class SlideInEndListener implements Animation.AnimationListener {
 	
-	private final AdBannerView outer;
+	private final Handler handler;
 	
-	SlideInEndListener(AdBannerView o){
-		outer = o;
+	SlideInEndListener(Handler handler){
+		this.handler = handler;
 	}
 	
 	@Override
@@ -22,6 +23,6 @@ class SlideInEndListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		outer.handler.sendEmptyMessage(7);
+		handler.sendEmptyMessage(7);
 	}
 }

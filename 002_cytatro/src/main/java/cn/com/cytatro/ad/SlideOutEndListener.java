@@ -1,5 +1,6 @@
 package cn.com.cytatro.ad;
 
+import android.os.Handler;
 import android.view.animation.Animation;
 
 /**
@@ -7,10 +8,10 @@ import android.view.animation.Animation;
  */
 class SlideOutEndListener implements Animation.AnimationListener {
 
-	private final AdBannerView outer;
+	private final Handler handler;
 	
-	SlideOutEndListener(AdBannerView o){
-		outer = o;
+	SlideOutEndListener(Handler handler){
+		this.handler = handler;
 	}
 	
 	@Override
@@ -21,7 +22,7 @@ class SlideOutEndListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		outer.handler.sendEmptyMessage(8);
+		handler.sendEmptyMessage(8);
 	}
 	
 }

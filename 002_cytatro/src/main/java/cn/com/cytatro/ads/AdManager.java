@@ -5,9 +5,9 @@ import android.content.res.Configuration;
 import android.os.Handler;
 import android.widget.LinearLayout;
 
-import cn.com.cytatro.data.DeviceInfo;
-import cn.com.cytatro.data.LocationInfo;
-import cn.com.cytatro.data.ServerConfig;
+import cn.com.cytatro.info.DeviceInfo;
+import cn.com.cytatro.info.LocationInfo;
+import cn.com.cytatro.info.ServerConfig;
 import cn.com.cytatro.image.AppUtils;
 import cn.com.cytatro.image.TickCounter;
 import cn.com.cytatro.interfaces.ADBitmapInterface;
@@ -21,7 +21,7 @@ import com.baidu.location.LocationClientOption;
 
 import java.util.HashMap;
 
-import rpc.client.RpcClient;
+import app.client.ServiceFactory;
 
 /**
  * Single entry point for all ad requests. Each public request first drops an expired token, then
@@ -100,9 +100,9 @@ public class AdManager {
         if (token == null) {
             if (locationInfo != null) {
                 try {
-                    RpcClient httpclient = new RpcClient(ServerConfig.serverUrl);
+                    ServiceFactory httpclient = new ServiceFactory(ServerConfig.serverUrl);
                     httpclient.setTimeout(30000);
-                    httpclient.errorCallback = new ErrorLogCallback2C(this);
+                    httpclient.errorCallback = new ClickAdAuthErrorCallback(this);
                     ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
                     action.authorize(appKey, DeviceInfo.getInstance().getDeviceId(), AppUtils.buildRequestParams(context, locationInfo), "hash", new InitAuthCallback(this));
                 } catch (Exception e) {
@@ -211,7 +211,7 @@ public class AdManager {
         if (token == null) {
             if (locationInfo != null) {
                 try {
-                    RpcClient httpclient = new RpcClient(ServerConfig.serverUrl);
+                    ServiceFactory httpclient = new ServiceFactory(ServerConfig.serverUrl);
                     httpclient.setTimeout(30000);
                     httpclient.errorCallback = new CouponAuthErrorCallback(this);
                     ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
@@ -232,7 +232,7 @@ public class AdManager {
      */
     public void requestCoupon(int adId, int couponId, int token1, int couponType, String code) {
         try {
-            RpcClient httpclient = new RpcClient(ServerConfig.serverUrl);
+            ServiceFactory httpclient = new ServiceFactory(ServerConfig.serverUrl);
             httpclient.setTimeout(30000);
             httpclient.errorCallback = new CouponErrorCallback(this);
             ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
@@ -254,7 +254,7 @@ public class AdManager {
         if (this.token == null) {
             if (this.locationInfo != null) {
                 try {
-                    RpcClient httpclient = new RpcClient(ServerConfig.serverUrl);
+                    ServiceFactory httpclient = new ServiceFactory(ServerConfig.serverUrl);
                     httpclient.setTimeout(30000);
                     httpclient.errorCallback = new ClickAdAuthErrorCallback(this);
                     ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
@@ -276,7 +276,7 @@ public class AdManager {
      */
     public void sendClickAd(int channelId, String code, int adId) {
         try {
-            RpcClient httpclient = new RpcClient(ServerConfig.serverUrl);
+            ServiceFactory httpclient = new ServiceFactory(ServerConfig.serverUrl);
             httpclient.setTimeout(30000);
             httpclient.errorCallback = new ErrorLogCallback8(this);
             ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
@@ -297,9 +297,9 @@ public class AdManager {
         if (this.token == null) {
             if (this.locationInfo != null) {
                 try {
-                    RpcClient httpclient = new RpcClient(ServerConfig.serverUrl);
+                    ServiceFactory httpclient = new ServiceFactory(ServerConfig.serverUrl);
                     httpclient.setTimeout(30000);
-                    httpclient.errorCallback = new ErrorLogCallback2A(this);
+                    httpclient.errorCallback = new ClickAdAuthErrorCallback(this);
                     ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
                     action.authorize(appKey, DeviceInfo.getInstance().getDeviceId(), AppUtils.buildRequestParams(context, locationInfo), "hash", new TokenThenRequestCallback(this, channelId, code, adId));
                 } catch (Exception e) {
@@ -318,7 +318,7 @@ public class AdManager {
      */
     public void sendShowAd(int channelId, String code, int adId) {
         try {
-            RpcClient httpclient = new RpcClient(ServerConfig.serverUrl);
+            ServiceFactory httpclient = new ServiceFactory(ServerConfig.serverUrl);
             httpclient.setTimeout(30000);
             httpclient.errorCallback = new ErrorLogCallback10(this);
             ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
@@ -338,9 +338,9 @@ public class AdManager {
         if (token == null) {
             if (locationInfo != null) {
                 try {
-                    RpcClient httpclient = new RpcClient(ServerConfig.serverUrl);
+                    ServiceFactory httpclient = new ServiceFactory(ServerConfig.serverUrl);
                     httpclient.setTimeout(30000);
-                    httpclient.errorCallback = new ErrorLogCallback2B(this);
+                    httpclient.errorCallback = new ClickAdAuthErrorCallback(this);
                     ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
                     action.authorize(appKey, DeviceInfo.getInstance().getDeviceId(), AppUtils.buildRequestParams(context, locationInfo), "hash", new TokenThenLocateCallback(this, context, channelId, lbsListener));
                 } catch (Exception e) {
@@ -365,7 +365,7 @@ public class AdManager {
         }
 
         try {
-            RpcClient httpclient = new RpcClient(ServerConfig.serverUrl);
+            ServiceFactory httpclient = new ServiceFactory(ServerConfig.serverUrl);
             httpclient.setTimeout(30000);
             httpclient.errorCallback = new LbsFailureCallback(this, lbsListener);
 
@@ -401,7 +401,7 @@ public class AdManager {
         if (token == null) {
             if (locationInfo != null) {
                 try {
-                    RpcClient httpclient = new RpcClient(ServerConfig.serverUrl);
+                    ServiceFactory httpclient = new ServiceFactory(ServerConfig.serverUrl);
                     httpclient.setTimeout(30000);
                     httpclient.errorCallback = new AdInfoFailureCallback(this, listener);
                     ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
@@ -429,7 +429,7 @@ public class AdManager {
         // TickCounter.
         int timeStamp = TickCounter.incrementAndGet();
         try {
-            RpcClient httpclient = new RpcClient(ServerConfig.serverUrl);
+            ServiceFactory httpclient = new ServiceFactory(ServerConfig.serverUrl);
             httpclient.setTimeout(30000);
             httpclient.errorCallback = new BannerFailureCallback14(this, listener);
             ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
@@ -461,9 +461,9 @@ public class AdManager {
             //如果没获取到token,重新获取
             if (locationInfo != null) {
                 try {
-                    RpcClient httpclient = new RpcClient(ServerConfig.serverUrl);
+                    ServiceFactory httpclient = new ServiceFactory(ServerConfig.serverUrl);
                     httpclient.setTimeout(30000);
-                    httpclient.errorCallback = new AdInfoFailureCallbackB(this, listener);
+                    httpclient.errorCallback = new AdInfoFailureCallback(this, listener);
                     ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
                     action.authorize(appKey, DeviceInfo.getInstance().getDeviceId(), AppUtils.buildRequestParams(context, locationInfo), "hash", new TokenThenAdInfoCallback(this, context, listener));
                 } catch (Exception e) {
@@ -490,7 +490,7 @@ public class AdManager {
         // Tick taken before sending and passed to AdResponseCallback.
         int timeStamp = TickCounter.incrementAndGet();
         try {
-            RpcClient httpclient = new RpcClient(ServerConfig.serverUrl);
+            ServiceFactory httpclient = new ServiceFactory(ServerConfig.serverUrl);
             httpclient.setTimeout(30000);
             httpclient.errorCallback = new ErrorLogCallback16(this, listener);
             ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
@@ -520,9 +520,9 @@ public class AdManager {
         if (token == null) {
             if (locationInfo != null) {
                 try {
-                    RpcClient httpclient = new RpcClient(ServerConfig.serverUrl);
+                    ServiceFactory httpclient = new ServiceFactory(ServerConfig.serverUrl);
                     httpclient.setTimeout(30000);
-                    httpclient.errorCallback = new AdInfoFailureCallbackC(this, listener);
+                    httpclient.errorCallback = new AdInfoFailureCallback(this, listener);
                     ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
                     action.authorize(appKey, DeviceInfo.getInstance().getDeviceId(), AppUtils.buildRequestParams(context, locationInfo), "hash", new BannerInfoAuthCallback(this, context, adPosition, type, listener));
                 } catch (Exception e) {
@@ -550,7 +550,7 @@ public class AdManager {
         // false.
         int timeStamp = TickCounter.incrementAndGet();
         try {
-            RpcClient httpclient = new RpcClient(ServerConfig.serverUrl);
+            ServiceFactory httpclient = new ServiceFactory(ServerConfig.serverUrl);
             httpclient.setTimeout(30000);
             httpclient.errorCallback = new PopInfoErrorCallback(this, listener);
             ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);

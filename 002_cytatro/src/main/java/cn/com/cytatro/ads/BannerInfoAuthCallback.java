@@ -7,13 +7,13 @@ import cn.com.cytatro.interfaces.ADInfoInterface;
 import java.util.Date;
 import java.util.HashMap;
 
-import rpc.callback.SuccessCallback;
+import app.proxy.ResultCallback;
 
 /**
  * Authorize reply for loadPopAd. Stores token, ttl and receipt time, then sends the pop request
  * with the saved arguments.
  */
-class BannerInfoAuthCallback implements SuccessCallback {
+class BannerInfoAuthCallback implements ResultCallback {
     final AdManager adManager;
     private final Context context;
     private final String adPosition;
@@ -29,7 +29,7 @@ class BannerInfoAuthCallback implements SuccessCallback {
     }
 
     @Override
-    public void onSuccess(Object message, Object[] object) {
+    public void onResult(Object message) {
         HashMap hashMap = (HashMap) message;
         // A reply without "token" or "ttl", or with a non-numeric ttl, throws here and no pop
         // request is sent.

@@ -8,7 +8,8 @@ import cn.com.cytatro.interfaces.ADBitmapInterface;
 
 /**
  * Loads an image through the local image store, or downloads and stores it. There is no coupon
- * request or URL counting. The listener is called on this worker thread.
+ * request or URL counting. Serves AdManager and AdClient. The listener is called on this worker
+ * thread.
  */
 class BitmapFetchTask implements Runnable {
     final AdManager adManager;
@@ -21,6 +22,13 @@ class BitmapFetchTask implements Runnable {
         this.url = url;
         this.listener = listener;
         this.context = context;
+    }
+
+    /**
+     * AdClient's banners load the same way; the task reads nothing from its owner.
+     */
+    public BitmapFetchTask(AdClient client, Context context, String url, final ADBitmapInterface listener) {
+        this((AdManager) null, context, url, listener);
     }
 
     @Override

@@ -2,7 +2,7 @@ package cn.com.cytatro.ads;
 
 import cn.com.cytatro.image.AppUtils;
 
-import rpc.callback.ErrorCallback;
+import app.proxy.ErrorCallback;
 
 /**
  * Authorization failure for clickAd. Only "-2" is reported; the click is not sent.

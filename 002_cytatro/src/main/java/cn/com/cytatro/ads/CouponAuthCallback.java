@@ -3,9 +3,9 @@ package cn.com.cytatro.ads;
 import java.util.Date;
 import java.util.HashMap;
 
-import rpc.callback.SuccessCallback;
+import app.proxy.ResultCallback;
 
-class CouponAuthCallback implements SuccessCallback {
+class CouponAuthCallback implements ResultCallback {
     final AdManager adManager;
     private final int couponType;
     private final int couponId;
@@ -27,7 +27,7 @@ class CouponAuthCallback implements SuccessCallback {
     }
 
     @Override
-    public void onSuccess(Object message, Object[] object) {
+    public void onResult(Object message) {
         HashMap hashMap = (HashMap) message;
         this.adManager.token = hashMap.get("token").toString();
         this.adManager.tokenTtl = Long.parseLong(hashMap.get("ttl").toString());

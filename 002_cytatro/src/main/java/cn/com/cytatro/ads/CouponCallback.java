@@ -2,9 +2,9 @@ package cn.com.cytatro.ads;
 
 import java.util.HashMap;
 
-import rpc.callback.SuccessCallback;
+import app.proxy.ResultCallback;
 
-class CouponCallback implements SuccessCallback {
+class CouponCallback implements ResultCallback {
     final AdManager adManager;
 
     CouponCallback(AdManager adManager) {
@@ -12,7 +12,7 @@ class CouponCallback implements SuccessCallback {
     }
 
     @Override
-    public void onSuccess(Object message, Object[] object) {
+    public void onResult(Object message) {
         // A reply without "msg" throws NullPointerException here.
         HashMap hashMap = (HashMap) message;
         if (hashMap.get("msg").toString().equals("true")) {

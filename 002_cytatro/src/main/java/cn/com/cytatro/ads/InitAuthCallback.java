@@ -3,12 +3,12 @@ package cn.com.cytatro.ads;
 import java.util.Date;
 import java.util.HashMap;
 
-import rpc.callback.SuccessCallback;
+import app.proxy.ResultCallback;
 
 /**
  * Authorize reply from init. It only stores the token; no request follows.
  */
-class InitAuthCallback implements SuccessCallback {
+class InitAuthCallback implements ResultCallback {
     final AdManager adManager;
 
     InitAuthCallback(AdManager adManager) {
@@ -16,7 +16,7 @@ class InitAuthCallback implements SuccessCallback {
     }
 
     @Override
-    public void onSuccess(Object message, Object[] object) {
+    public void onResult(Object message) {
         HashMap hashMap = (HashMap) message;
         adManager.token = hashMap.get("token").toString();
         adManager.tokenTtl = Long.parseLong(hashMap.get("ttl").toString());

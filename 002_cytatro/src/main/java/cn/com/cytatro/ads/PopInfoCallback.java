@@ -8,13 +8,13 @@ import cn.com.cytatro.interfaces.ADInfoInterface;
 
 import java.util.HashMap;
 
-import rpc.callback.SuccessCallback;
+import app.proxy.ResultCallback;
 
 /**
  * Response to sendPopRequest. When hasCount(timeStamp) is false, the reply is dropped and the
  * listener is not called.
  */
-class PopInfoCallback implements SuccessCallback {
+class PopInfoCallback implements ResultCallback {
     final AdManager adManager;
     private final Context context;
     private final int timeStamp;
@@ -30,7 +30,7 @@ class PopInfoCallback implements SuccessCallback {
     }
 
     @Override
-    public void onSuccess(Object message, Object[] object) {
+    public void onResult(Object message) {
         if (TickCounter.hasCount(this.timeStamp)) {
             try {
                 HashMap hashMap = (HashMap) message;

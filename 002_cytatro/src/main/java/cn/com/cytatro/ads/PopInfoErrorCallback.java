@@ -3,7 +3,7 @@ package cn.com.cytatro.ads;
 import cn.com.cytatro.image.AppUtils;
 import cn.com.cytatro.interfaces.ADInfoInterface;
 
-import rpc.callback.ErrorCallback;
+import app.proxy.ErrorCallback;
 
 /**
  * Transport failure of the pop request. Reports "-18" and gives the listener the same onError(0)

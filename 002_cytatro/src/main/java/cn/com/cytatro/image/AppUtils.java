@@ -36,10 +36,10 @@ import java.util.HashMap;
 
 import org.apache.http.util.ByteArrayBuffer;
 
-import cn.com.cytatro.data.DeviceInfo;
+import cn.com.cytatro.info.DeviceInfo;
 import cn.com.cytatro.data.IconDb;
-import cn.com.cytatro.data.LocationInfo;
-import cn.com.cytatro.data.ServerConfig;
+import cn.com.cytatro.info.LocationInfo;
+import cn.com.cytatro.info.ServerConfig;
 
 /**
  * Images are cached under the "cytatro" directory on external storage. Each file is named by the
@@ -380,7 +380,7 @@ public class AppUtils {
     HashMap parameterMap = new HashMap();
 
     parameterMap.put("client_sys", "ANDROID");
-    parameterMap.put("client_version", DeviceInfo.getInstance().getPlatform());
+    parameterMap.put("client_version", DeviceInfo.getInstance().getOsVersion());
     parameterMap.put("user_uuid", DeviceInfo.getInstance().getDeviceId());
     parameterMap.put("app_version", DeviceInfo.getInstance().getChannel());
     parameterMap.put("client_simtype", "");
@@ -388,13 +388,13 @@ public class AppUtils {
     parameterMap.put("device_w", DeviceInfo.getInstance().getScreenWidth());
     parameterMap.put("device_h", DeviceInfo.getInstance().getScreenHeight());
     parameterMap.put("client_nettype", getNetworkType(con));
-    parameterMap.put("sdk_version", ServerConfig.sdkVersion);
+    parameterMap.put("sdk_version", ServerConfig.clientVersion);
     parameterMap.put("client_gps", location.getLatitude() + "," + location.getLongitude());
     parameterMap.put("client_simid", DeviceInfo.getInstance().getMacAddress());
     parameterMap.put("iccid",getSimSerialNumber2(con));
     parameterMap.put("model", getDeviceModel());
 
-    parameterMap.put("density", DeviceInfo.getInstance().getDensity());
+    parameterMap.put("density", DeviceInfo.getInstance().getScreenDensity());
 
     return parameterMap;
   }
@@ -414,7 +414,11 @@ public class AppUtils {
     }
   }
 
+	/**
+	 * Logs the code under the tag at the given priority (4 is android.util.Log.INFO).
+	 */
 	public static void reportEvent(String url,String uuid, int seatnum) {
+		android.util.Log.println(seatnum, url, uuid);
 	}
 
   /**

@@ -5,19 +5,19 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import cn.com.cytatro.ads.CytaTroClient;
+import cn.com.cytatro.ads.AdClient;
 
 /**
  * Applies image results and animation steps to a BannerAdView on the handler's thread.
  */
-final class BannerHandler extends Handler
+final class BannerAdViewHandler extends Handler
 {
     final BannerAdView owner;
 
-    BannerHandler(BannerAdView bannerAdView)
+    BannerAdViewHandler(BannerAdView bannerAdView)
     {
-        owner = bannerAdView;
         super();
+        owner = bannerAdView;
     }
 
     @Override
@@ -34,7 +34,7 @@ final class BannerHandler extends Handler
                 // and only then is the image shown and made clickable.
                 case 3:// 获取广告成功
                     // 上报广告展现
-                    CytaTroClient.getInstance().showAdCT2(owner.context,
+                    AdClient.getInstance().showAdCT2(owner.context,
                             Integer.parseInt(owner.requestData.get("ad_id").toString()),
                             1, owner.position);
                     if (owner.listener != null)

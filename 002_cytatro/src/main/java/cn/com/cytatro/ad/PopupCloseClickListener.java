@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the popup at once. A pending auto-close message then only reports onError(2).
  */
-class CloseClickListener implements View.OnClickListener {
+class PopupCloseClickListener implements View.OnClickListener {
     final AdPopupView adPopupView;
 
-    CloseClickListener(AdPopupView apv) {
+    PopupCloseClickListener(AdPopupView apv) {
         adPopupView = apv;
     }
 

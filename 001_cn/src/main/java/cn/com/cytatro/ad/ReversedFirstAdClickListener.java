@@ -4,18 +4,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import cn.com.cytatro.ads.CytaTroClient;
+import cn.com.cytatro.ads.AdClient;
 
-final class FirstAdClickListener implements View.OnClickListener {
+final class ReversedFirstAdClickListener implements View.OnClickListener {
    final AdMessageHandler handler;
    
-   FirstAdClickListener(AdMessageHandler handler) {
+   ReversedFirstAdClickListener(AdMessageHandler handler) {
       this.handler = handler;
    }
    
    public final void onClick(View view) {
 	   // The click is reported for slot 1 before it is acted on. ad_id must parse as an int.
-	   CytaTroClient.getInstance().clickAdCT2(handler.banner.context, Integer.parseInt(this.handler.banner.adData.get("ad_id").toString()), 1, this.handler.banner.adPosition);
+	   AdClient.getInstance().clickAdCT2(handler.banner.context, Integer.parseInt(this.handler.banner.adData.get("ad_id").toString()), 1, this.handler.banner.adPosition);
 
       // A clickTarget of 0 opens a dialog. Any other value opens clicklink through a VIEW intent.
       if(this.handler.banner.clickTarget == 0) {

@@ -1,0 +1,21 @@
+package cn.com.cytatro.ads;
+
+import cn.com.cytatro.image.AppUtils;
+
+import app.proxy.ErrorCallback;
+
+/**
+ * Failure of the clickAdCT report. Only reports "-8".
+ */
+class ErrorLogCallback8 implements ErrorCallback {
+    final AdManager adManager;
+
+    ErrorLogCallback8(AdManager adManager) {
+        this.adManager = adManager;
+    }
+
+    @Override
+    public void onError(String message, Throwable throwable) {
+        AppUtils.reportEvent(AdManager.TAG, "-8", 4);
+    }
+}

@@ -1,0 +1,29 @@
+package cn.com.cytatro.ads;
+
+import cn.com.cytatro.image.AppUtils;
+
+import java.util.HashMap;
+
+import app.proxy.ResultCallback;
+
+/**
+ * Reply of the clickAdCT report: logged as accepted when "msg" is the string "true". A reply without
+ * "msg" throws NullPointerException here.
+ */
+class ResultCheckCallbackA implements ResultCallback {
+    final AdManager adManager;
+
+    ResultCheckCallbackA(AdManager adManager) {
+        this.adManager = adManager;
+    }
+
+    @Override
+    public void onResult(Object message) {
+        HashMap hashMap = (HashMap) message;
+        if (hashMap.get("msg").toString().equals("true")) {
+            AppUtils.reportEvent(AdManager.TAG, "clickAdCT success", 4);
+        } else {
+            AppUtils.reportEvent(AdManager.TAG, "clickAdCT error", 4);
+        }
+    }
+}
