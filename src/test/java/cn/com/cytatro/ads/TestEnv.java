@@ -16,19 +16,19 @@ import java.util.concurrent.Callable;
 import stub.adserver.AdServer;
 
 /** Shared test plumbing: the ad server stand-in, waiting on background replies, a listener. */
-final class TestEnv {
+public final class TestEnv {
     private TestEnv() {
     }
 
     /** Starts a fresh ad server and points the library at it. */
-    static AdServer startServer() throws Exception {
+    public static AdServer startServer() throws Exception {
         AdServer server = new AdServer().start();
         ServerConfig.serverUrl = server.rpcUrl();
         return server;
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
-    static void until(Callable<Boolean> condition) throws Exception {
+    public static void until(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) {

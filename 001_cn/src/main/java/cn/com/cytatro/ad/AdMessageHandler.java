@@ -37,7 +37,7 @@ final class AdMessageHandler extends Handler {
                this.banner.progress1.setVisibility(8);
                this.banner.image1.setVisibility(8);
                this.banner.emptyText1.setVisibility(0);
-               this.banner.container.removeView(this.banner.slot1);
+               this.banner.root.removeView(this.banner.slot1);
                break;
             case 2:
                this.banner.progress2.setVisibility(8);
