@@ -120,6 +120,7 @@ public class Example {
         say("A6 setIsShowLoading(false), setIsCanCanCelForBanner(false): new banner's spinner shown="
                 + (find(a6Layout, ProgressBar.class).get(0).getVisibility() == View.VISIBLE)
                 + ", close button shown=" + (find(a6Layout, ImageView.class).size() > 1));
+        until(() -> server.shows(203) == 2);
 
         api.getOneAd(activity, 2);
         until(() -> dialog("WebAdDialog") != null);
@@ -146,6 +147,7 @@ public class Example {
         int shows = server.shows(203);
         adapter.handle();
         until(() -> !results.isEmpty());
+        settle(); // initWithkey's own authorize may still be on its way
         View box = host.getChildAt(0);
         say("A7 CytaTroAdapter in its host: container " + box.getLayoutParams().width + "x" + box.getLayoutParams().height
                 + " px added, host heard " + results + ", server shows(203) " + shows + " -> " + server.shows(203)

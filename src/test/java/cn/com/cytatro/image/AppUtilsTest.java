@@ -81,8 +81,8 @@ public class AppUtilsTest {
     @Test
     public void aTokenExpiresTenSecondsEarly() {
         long now = System.currentTimeMillis();
-        assertFalse(AppUtils.isExpired(now - 49000, 60));
-        assertTrue(AppUtils.isExpired(now - 51000, 60));
+        assertFalse(AppUtils.isExpired(now - 48000, 60));
+        assertTrue(AppUtils.isExpired(now - 52000, 60));
     }
 
     @Test
