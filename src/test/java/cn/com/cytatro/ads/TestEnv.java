@@ -3,7 +3,15 @@ package cn.com.cytatro.ads;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import cn.com.cytatro.info.ServerConfig;
 import cn.com.cytatro.interfaces.ADInfoInterface;
@@ -12,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import stub.adserver.AdServer;
 
@@ -25,6 +34,44 @@ final class TestEnv {
         AdServer server = new AdServer().start();
         ServerConfig.serverUrl = server.rpcUrl();
         return server;
+    }
+
+    /** Sets the device's fix (city 北京) as the host app's platform would. */
+    static void setFix(Activity activity, double lat, double lon) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        Bundle address = new Bundle();
+        address.putString("city", "北京");
+        fix.setExtras(address);
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** 002's host part: a fix 902 m from LBS ad 303, AdManager.init, then its token. */
+    static void initAdManager(Activity activity) throws Exception {
+        setFix(activity, 39.91, 116.40);
+        AdManager.getInstance().init(activity, "demo-app");
+        until(() -> AdManager.getInstance().token != null);
+    }
+
+    /** A shown ad image: it gets its tap handler once loaded, and only ad images fit XY. */
+    static final Predicate<View> AD_IMAGE = v -> v instanceof ImageView && v.hasOnClickListeners()
+            && ((ImageView) v).getScaleType() == ImageView.ScaleType.FIT_XY;
+
+    /** The first view in the tree under v (depth first) that matches, or null. */
+    static View find(View v, Predicate<View> match) {
+        if (match.test(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
