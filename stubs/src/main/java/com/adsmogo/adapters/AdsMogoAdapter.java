@@ -36,8 +36,6 @@ public abstract class AdsMogoAdapter {
         this.ration = ration;
     }
 
-    public abstract void handle();
-
     public Ration getRation() {
         return ration;
     }

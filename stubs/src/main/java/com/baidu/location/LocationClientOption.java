@@ -10,10 +10,9 @@ package com.baidu.location;
  */
 public class LocationClientOption {
     public static final int GpsFirst = 1;
-    public static final int NetWorkFirst = 2;
 
     boolean openGps;
-    int priority = NetWorkFirst;
+    int priority;
     int scanSpan;
 
     public void setOpenGps(boolean open) {
