@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.util.Log;
@@ -304,6 +305,21 @@ public class AdClientTest {
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "/page/succ.html");
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aTapOnABrowserAdReportsTheClickAndStartsTheBrowserOnItsLink() throws Exception {
+        initWithToken();
+        api.getOneAd(activity, 5);
+        TestEnv.until(() -> server.shows(105) == 2);
+
+        images(windowBanner()).get(1).performClick();
+        TestEnv.until(() -> server.clicks(105) == 1);
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(server.baseUrl() + "/page/click.html", intent.getDataString());
+        assertNull(windowBanner());
     }
 
     @Test
