@@ -162,7 +162,6 @@ public class Example {
         fix.setLongitude(116.40);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        DeviceInfo.getInstance().init(activity);
         AdManager manager = AdManager.getInstance();
         int authorized = server.calls("authorize");
         manager.init(activity, "demo-app");

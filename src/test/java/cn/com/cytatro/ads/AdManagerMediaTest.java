@@ -98,7 +98,6 @@ public class AdManagerMediaTest {
     /** Inits with a fix in Beijing and waits for the token. */
     private AdManager initWithFix() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        DeviceInfo.getInstance().init(activity);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.91);
         fix.setLongitude(116.40);

@@ -50,7 +50,6 @@ public class AdManagerTapTest {
         server = TestEnv.startServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        DeviceInfo.getInstance().init(activity);
         TestEnv.initAdManager(activity);
     }
 

@@ -56,7 +56,6 @@ public class AdManagerTest {
         server = TestEnv.startServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        DeviceInfo.getInstance().init(activity);
     }
 
     @After

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
+import cn.com.cytatro.ads.AdManager;
 import cn.com.cytatro.info.DeviceInfo;
 import cn.com.cytatro.info.LocationInfo;
 import cn.com.cytatro.info.ServerConfig;
@@ -51,6 +52,7 @@ public class AppUtilsTest {
 
     @After
     public void tearDown() {
+        AdManager.getInstance().destroy();
         DeviceInfo.resetInstance();
     }
 
@@ -107,7 +109,7 @@ public class AppUtilsTest {
 
     @Test
     public void requestParametersCarryTheDeviceAndTheFix() {
-        DeviceInfo.getInstance().init(activity);
+        AdManager.getInstance().init(activity, "demo-app");
         LocationInfo fix = new LocationInfo();
         fix.setLatitude(39.91);
         fix.setLongitude(116.4);

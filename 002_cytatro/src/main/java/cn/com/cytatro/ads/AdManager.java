@@ -86,6 +86,7 @@ public class AdManager {
      * later.
      */
     public void init(Context context, String appKey) {
+        DeviceInfo.getInstance().init(context);
         urlCounts = new HashMap();
         // Uses the application context so the client is not tied to the caller's context.
         this.locationClient = new LocationClient(context.getApplicationContext());
