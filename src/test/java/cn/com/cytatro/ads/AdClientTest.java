@@ -225,8 +225,10 @@ public class AdClientTest {
         TestEnv.until(() -> server.shows(102) >= 1);
         assertEquals(Arrays.asList("ok"), listener.events);
 
+        shadowOf(web).getWebViewClient().onPageStarted(web, server.baseUrl() + "/page/next.html", null);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "/page/succ.html");
         assertFalse(dialog.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -261,6 +263,11 @@ public class AdClientTest {
         assertEquals(2, ((ViewGroup) down.getChildAt(0)).getChildCount());
         assertEquals(2, images(down).size());
         assertEquals(1, images(single).size());
+        // None of the layouts was measured: each banner takes the screen's width.
+        int screen = activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(screen, images(up).get(0).getLayoutParams().width);
+        assertEquals(screen, images(down).get(0).getLayoutParams().width);
+        assertEquals(screen, images(single).get(0).getLayoutParams().width);
     }
 
     @Test
@@ -303,8 +310,10 @@ public class AdClientTest {
         Thread.sleep(200);
         assertEquals(3, server.calls("showAdCT"));
 
+        shadowOf(web).getWebViewClient().onPageStarted(web, server.baseUrl() + "/page/next.html", null);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "/page/succ.html");
         assertFalse(dialog.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -204,5 +204,7 @@ public class AdManagerMediaTest {
         manager.destroy();
         assertFalse(client.isStarted());
         assertNotSame(manager, AdManager.getInstance());
+        // The fresh manager has no client yet: starting location must not throw.
+        AdManager.getInstance().startLocation();
     }
 }

@@ -1,6 +1,7 @@
 package cn.com.cytatro.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.adserver.AdServer;
@@ -87,8 +89,10 @@ public class AdManagerTapTest {
         TestEnv.until(() -> server.clicks(301) == 1 && server.shows(301) == 2);
         assertEquals(server.baseUrl() + "/page/click.html", page);
         assertEquals(Arrays.asList("ok", "click"), listener.events);
+        client.onPageStarted(web, server.baseUrl() + "/page/next.html", null);
         assertTrue(client.shouldOverrideUrlLoading(web, server.baseUrl() + "/page/succ.html"));
         assertNull(TestEnv.find(content(), v -> v instanceof WebView));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         image.performClick();
         TestEnv.find(content(), v -> v instanceof ImageView && v.hasOnClickListeners()).performClick();

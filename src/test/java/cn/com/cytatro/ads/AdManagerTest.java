@@ -1,6 +1,7 @@
 package cn.com.cytatro.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import stub.adserver.AdServer;
@@ -101,6 +103,17 @@ public class AdManagerTest {
     }
 
     @Test
+    public void withGpsTurnedOffAGpsFixIsNotUsed() throws Exception {
+        TestEnv.setFix(activity, 39.91, 116.40);
+
+        AdManager.getInstance().setGpsEnabled(false);
+        AdManager.getInstance().init(activity, "demo-app");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(AdManager.getInstance().locationInfo);
+    }
+
+    @Test
     public void loadBannerShowsABitmapInTheLayoutOrAGifOnTheActivity() throws Exception {
         TestEnv.initAdManager(activity);
         LinearLayout layout = new LinearLayout(activity);
@@ -114,6 +127,8 @@ public class AdManagerTest {
 
         ImageView image = (ImageView) TestEnv.find(layout, TestEnv.AD_IMAGE);
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        // The layout was never measured: the banner takes the screen's width.
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, image.getLayoutParams().width);
         AnimationDrawable gif = (AnimationDrawable) ((ImageView) TestEnv.find(content(), TestEnv.AD_IMAGE)).getDrawable();
         assertEquals(3, gif.getNumberOfFrames());
         assertTrue(gif.isRunning());
@@ -163,6 +178,10 @@ public class AdManagerTest {
 
         assertEquals(server.baseUrl() + "/page/web.html", page);
         assertEquals(Arrays.asList("ok"), listener.events);
+        shadowOf(web).getWebViewClient().onPageStarted(web, server.baseUrl() + "/page/next.html", null);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "/page/succ.html");
+        assertNull(TestEnv.find(content(), v -> v instanceof WebView));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -22,6 +22,7 @@ import cn.com.cytatro.info.DeviceInfo;
 import cn.com.cytatro.interfaces.ADInfoInterface;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -169,13 +170,11 @@ public final class AdBanner
         slot2.setGravity(Gravity.CENTER);
 
         // 顶层广告的加载进度、图片和提示文字
-        progress1 = new ProgressBar(context);
+        progress1 = new ProgressBar(context, null, android.R.attr.progressBarStyleSmallInverse);
         // The spinner is three quarters of the banner height, dividing first: a height of 100
         // gives 75, and heights under 4 give 0.
         progress1.setLayoutParams(new ViewGroup.LayoutParams(banner1Height / 4 * 3, banner1Height
                 / 4 * 3));
-        progress1
-                .setScrollBarStyle(16973917);
         // Only the top spinner follows showProgress; the bottom spinner is always visible.
         if (showProgress)
         {
@@ -198,11 +197,9 @@ public final class AdBanner
         emptyText1.setVisibility(View.GONE);
 
         // 底层广告的加载进度、图片和提示文字
-        progress2 = new ProgressBar(context);
+        progress2 = new ProgressBar(context, null, android.R.attr.progressBarStyleSmallInverse);
         progress2.setLayoutParams(new ViewGroup.LayoutParams(banner2Height / 4 * 3, banner2Height
                 / 4 * 3));
-        progress2
-                .setScrollBarStyle(16973917);
         progress2.setVisibility(View.VISIBLE);
 
         image2 = new ImageView(context);
@@ -226,8 +223,9 @@ public final class AdBanner
         ImageView closeButton = new ImageView(context);
         try
         {
-            closeButton.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open(
-                    "cytatro_close.png")));
+            InputStream is = context.getAssets().open("cytatro_close.png");
+            closeButton.setImageBitmap(BitmapFactory.decodeStream(is));
+            is.close();
         } catch (IOException e)
         {
             e.printStackTrace();
@@ -321,7 +319,12 @@ public final class AdBanner
      */
     public void show()
     {
-        // Once attached, further calls only reapply layoutParams.
+        // Once attached, further calls only reapply layoutParams. After hide() there is nothing
+        // left to show.
+        if (root == null)
+        {
+            return;
+        }
         if (attached)
         {
             windowManager.updateViewLayout(root, layoutParams);

@@ -19,6 +19,7 @@ import cn.com.cytatro.info.DeviceInfo;
 import cn.com.cytatro.image.AppUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -119,8 +120,9 @@ public final class AdDialog extends Dialog
         ImageView closeButton = new ImageView(context);
         try
         {
-            closeButton.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open(
-                    "cytatro_close.png")));
+            InputStream is = context.getAssets().open("cytatro_close.png");
+            closeButton.setImageBitmap(BitmapFactory.decodeStream(is));
+            is.close();
         } catch (IOException e)
         {
             e.printStackTrace();

@@ -28,6 +28,7 @@ final class AdDialogWebViewClient extends WebViewClient
     {
         if (s.equals(owner.successUrl))
         {
+            owner.loadingDialog.dismiss();
             owner.dismiss();
         } else
         {

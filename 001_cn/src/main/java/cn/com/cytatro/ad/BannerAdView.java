@@ -21,6 +21,7 @@ import cn.com.cytatro.info.DeviceInfo;
 import cn.com.cytatro.interfaces.ADInfoInterface;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -78,7 +79,7 @@ public final class BannerAdView {
 			bannerHeight = Integer.parseInt(_adData.get("banner1_height").toString());
 		} else {
 			// Portrait scales to the layout's measured width, as BannerAdView2 does.
-			int sw = parentLayout.getMeasuredWidth();
+			int sw = parentLayout.getMeasuredWidth() > 0 ? parentLayout.getMeasuredWidth() : DeviceInfo.getInstance().getScreenWidth();
 			float ratio = (float) sw / Integer.parseInt(_adData.get("banner1_width").toString());
 			bannerWidth = sw;
 			bannerHeight = (int) (Integer.parseInt(_adData.get("banner1_height").toString()) * ratio);
@@ -113,10 +114,9 @@ public final class BannerAdView {
 		container.setPadding(0, 5, 0, 0);
 		container.setGravity(Gravity.CENTER);
 
-		progressBar = new ProgressBar(context);
+		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmallInverse);
 		progressBar.setLayoutParams(new ViewGroup.LayoutParams(bannerHeight / 4 * 3,
 				bannerHeight / 4 * 3));
-		progressBar.setScrollBarStyle(16973917);
 		progressBar.setVisibility(showProgress ? View.VISIBLE : View.GONE);
 
 		imageView = new ImageView(context);
@@ -133,8 +133,9 @@ public final class BannerAdView {
 
 		ImageView closeView = new ImageView(context);
 		try {
-			closeView.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open(
-					"cytatro_close.png")));
+			InputStream is = context.getAssets().open("cytatro_close.png");
+			closeView.setImageBitmap(BitmapFactory.decodeStream(is));
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -21,6 +21,7 @@ import cn.com.cytatro.info.DeviceInfo;
 import cn.com.cytatro.interfaces.ADInfoInterface;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -119,10 +120,10 @@ public final class BannerAdView2 {
 			// Root must be as wide as the wider of the two slots.
 			maxWidth = banner1Width > banner2Width ? banner1Width : banner2Width;
 		} else {
-			// In portrait everything is scaled to the container's measured width. That width is 0
-			// before the container is measured, and then every size becomes 0. Example: width 720
-			// and banner1_width 480 give ratio 1.5, so banner1_height 75 becomes 112.
-			int sw = container.getMeasuredWidth();
+			// In portrait everything is scaled to the container's measured width, or to the screen
+			// width while the container is not measured yet. Example: width 720 and banner1_width
+			// 480 give ratio 1.5, so banner1_height 75 becomes 112.
+			int sw = container.getMeasuredWidth() > 0 ? container.getMeasuredWidth() : DeviceInfo.getInstance().getScreenWidth();
 			float ratio = (float) sw
 					/ Integer.parseInt(_adData.get("banner1_width").toString());
 
@@ -197,13 +198,12 @@ public final class BannerAdView2 {
 		slot2.setGravity(Gravity.CENTER);
 
 		// 广告栏1
-		progress1 = new ProgressBar(context);
+		progress1 = new ProgressBar(context, null, android.R.attr.progressBarStyleSmallInverse);
 		// Spinner size is three quarters of the banner height, dividing first: 100 gives 75, 10
 		// gives 6.
 		progress1
 				.setLayoutParams(new ViewGroup.LayoutParams(
 						banner1Height / 4 * 3, banner1Height / 4 * 3));
-		progress1.setScrollBarStyle(16973917);
 		if (showProgress)
 			progress1.setVisibility(View.VISIBLE);
 		else
@@ -225,11 +225,10 @@ public final class BannerAdView2 {
 		emptyText1.setVisibility(View.GONE);
 
 		// 广告栏2
-		progress2 = new ProgressBar(context);
+		progress2 = new ProgressBar(context, null, android.R.attr.progressBarStyleSmallInverse);
 		progress2
 				.setLayoutParams(new ViewGroup.LayoutParams(
 						banner2Height / 4 * 3, banner2Height / 4 * 3));
-		progress2.setScrollBarStyle(16973917);
 		// The second spinner shows whatever showProgress is.
 		progress2.setVisibility(View.VISIBLE);
 
@@ -256,8 +255,9 @@ public final class BannerAdView2 {
 		ImageView closeView = new ImageView(context);
 		// If the asset cannot be opened, the close button has no image but still takes clicks.
 		try {
-			closeView.setImageBitmap(BitmapFactory.decodeStream(context
-					.getAssets().open("cytatro_close.png")));
+			InputStream is = context.getAssets().open("cytatro_close.png");
+			closeView.setImageBitmap(BitmapFactory.decodeStream(is));
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

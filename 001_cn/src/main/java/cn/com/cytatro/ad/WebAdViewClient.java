@@ -28,6 +28,7 @@ final class WebAdViewClient extends WebViewClient
     {
         if (s.equals(owner.successUrl))
         {
+            owner.loadingDialog.dismiss();
             owner.dismiss();
         } else
         {

@@ -13,6 +13,7 @@ public final class DeviceInfo {
 	private String deviceId = null;
 	private String osVersion = null;
 	private String macAddress = null;
+	private String appVersion = null;
 	private String subscriberId = null;
 
 	private static DeviceInfo instance;
@@ -32,7 +33,8 @@ public final class DeviceInfo {
 	{
 		deviceId = AppUtils.getDeviceId2(context);
 		osVersion = AppUtils.getOsVersion();
-		macAddress = AppUtils.getAppVersionName(context);
+		macAddress = AppUtils.getMacAddress(context);
+		appVersion = AppUtils.getAppVersionName(context);
 		subscriberId = AppUtils.getSubscriberId2(context);
 
 		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
@@ -92,11 +94,11 @@ public final class DeviceInfo {
 	}
 
 	/**
-	 * The app version name, which init stores in macAddress; sent as app_version.
+	 * The app version name; sent as app_version.
 	 */
 	public final String getChannel()
 	{
-		return macAddress;
+		return appVersion;
 	}
 
 	public final String getSubscriberId()

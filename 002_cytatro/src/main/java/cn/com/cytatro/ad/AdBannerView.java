@@ -23,6 +23,7 @@ import cn.com.cytatro.interfaces.ADInfoInterface;
 import cn.com.cytatro.info.DeviceInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -178,11 +179,10 @@ public class AdBannerView {
         contentLayout.setLayoutParams(new LayoutParams(bannerWidth, bannerHeight));
         contentLayout.setGravity(17);
         // 创建图片显示前面的加载环形图
-        progressBar = new ProgressBar(context);
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmallInverse);
         // The spinner is three quarters of the banner height. Division happens first, so a height
         // of 168 gives 42 * 3 = 126.
         progressBar.setLayoutParams(new LayoutParams(bannerHeight/4*3, bannerHeight/4*3));
-        progressBar.setScrollBarStyle(16973917);
         if (showProgress) {
             // 0 is View.VISIBLE and 8 is View.GONE.
             progressBar.setVisibility(0);
@@ -208,7 +208,9 @@ public class AdBannerView {
         try {
             // If the asset cannot be opened, the button still occupies closeSize and still takes
             // clicks, but shows nothing.
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open("cytatro_close.png"));
+            InputStream is = context.getAssets().open("cytatro_close.png");
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             closeBanner.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();

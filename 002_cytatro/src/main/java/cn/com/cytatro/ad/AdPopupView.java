@@ -166,12 +166,11 @@ public class AdPopupView {
                 height));
         contentLayout.setGravity(Gravity.CENTER);
 
-        progressBar = new ProgressBar(context);
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmallInverse);
         // The spinner is a square one third of the banner height.
         progressBar.setLayoutParams(new ViewGroup.LayoutParams(
                 height / 3,
                 height / 3));
-        progressBar.setScrollBarStyle(16973917);
         progressBar.setVisibility(View.VISIBLE);
 
         adImage = new ImageView(context);
@@ -201,6 +200,7 @@ public class AdPopupView {
             is = context.getAssets().open("cytatro_close.png");
 
             closeView.setImageBitmap(BitmapFactory.decodeStream(is));
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -280,6 +280,7 @@ public class AdPopupView {
         try {
             is = context.getAssets().open("cytatro_show_icon.png");
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             w = iconSize;
             // Keeps the asset's aspect ratio at icon width. Example: a 60x20 image with a 90 px
             // icon gives a height of 30 px.
@@ -296,6 +297,7 @@ public class AdPopupView {
             is = context.getAssets().open("cytatro_show_icon.png");
 
             showIcon.setImageBitmap(BitmapFactory.decodeStream(is));
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -111,11 +111,11 @@ public class BannerView{
 				bannerHeight = Integer.parseInt(adInfo.get("banner1_height").toString());
 			} else {
 			  	//竖屏广告
-				int screenWidth = this.container.getMeasuredWidth();
+				int screenWidth = this.container.getMeasuredWidth() > 0 ? this.container.getMeasuredWidth() : DeviceInfo.getInstance().getScreenWidth();
 				int imageWidth = Integer.parseInt(adInfo.get("banner1_width").toString());
-				// Portrait scales the banner to the container's measured width and keeps the
-				// image's aspect ratio. A 720 px container and a 480x75 image give ratio 1.5 and a
-				// 720x112 banner. An unmeasured container reports 0, which makes both sizes 0.
+				// Portrait scales the banner to the container's measured width (the screen width
+				// while it is unmeasured) and keeps the image's aspect ratio. A 720 px container and
+				// a 480x75 image give ratio 1.5 and a 720x112 banner.
 				float ratio = (float)screenWidth / (float)imageWidth;
 				
 				bannerWidth = screenWidth;
@@ -178,10 +178,9 @@ public class BannerView{
 		bannerContainer.setLayoutParams(new LayoutParams(bannerWidth, bannerHeight));
 		bannerContainer.setGravity(Gravity.CENTER);
 		
-		progressBar = new ProgressBar(context);
+		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmallInverse);
 		// The integer division runs first, so a height of 100 gives 75 and a height of 10 gives 6.
 		progressBar.setLayoutParams(new LayoutParams(bannerHeight / 4 * 3, bannerHeight / 4 * 3));
-		progressBar.setScrollBarStyle(16973917);
 		if(showProgress)
 			progressBar.setVisibility(View.VISIBLE);
 		else
@@ -206,6 +205,7 @@ public class BannerView{
 		try{
 			InputStream is = context.getAssets().open("cytatro_close.png");  
 			Bitmap bitmap = BitmapFactory.decodeStream(is);  
+			is.close();
 			close.setImageBitmap(bitmap);
 		}
 		catch(IOException ex){

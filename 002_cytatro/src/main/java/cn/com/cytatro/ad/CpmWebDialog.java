@@ -131,6 +131,7 @@ public class CpmWebDialog {
 		try{
 			InputStream is = context.getAssets().open("cytatro_close.png");  
 			Bitmap bitmap = BitmapFactory.decodeStream(is);  
+			is.close();
 			close.setImageBitmap(bitmap);
 		}
 		catch(IOException ex){
@@ -161,8 +162,11 @@ public class CpmWebDialog {
 	 * 释放资源
 	 */
 	public void release(){
-		// Destroys the WebView and empties the root. Clearing rootLayout makes a second call skip
-		// the layout part.
+		// Dismisses the loading dialog, destroys the WebView and empties the root. Clearing
+		// rootLayout makes a second call skip the layout part. A failed dialog has none of them.
+		if(loadingDialog != null){
+			loadingDialog.dismiss();
+		}
 		if(webView != null){
 			webView.destroy();
 		}

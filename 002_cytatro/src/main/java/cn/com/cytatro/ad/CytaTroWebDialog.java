@@ -21,6 +21,7 @@ import cn.com.cytatro.interfaces.ADInfoInterface;
 import cn.com.cytatro.image.AppUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
  public class CytaTroWebDialog {
@@ -122,8 +123,9 @@ import java.util.HashMap;
 
      ImageView closeView = new ImageView(context);
      try {
-       closeView.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open(
-           "cytatro_close.png")));
+       InputStream is = context.getAssets().open("cytatro_close.png");
+       closeView.setImageBitmap(BitmapFactory.decodeStream(is));
+       is.close();
      } catch (IOException e1) {
        e1.printStackTrace();
      }
@@ -163,6 +165,8 @@ import java.util.HashMap;
    }
 
    public void destroy() {
+     if (this.progressDialog != null)
+       this.progressDialog.dismiss();
      if (this.webView != null)
        this.webView.destroy();
      if (this.rootLayout != null) {

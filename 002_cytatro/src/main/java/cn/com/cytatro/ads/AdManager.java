@@ -88,6 +88,8 @@ public class AdManager {
     public void init(Context context, String appKey) {
         DeviceInfo.getInstance().init(context);
         urlCounts = new HashMap();
+        // A client from an earlier init is stopped before it is replaced.
+        stopLocation();
         // Uses the application context so the client is not tied to the caller's context.
         this.locationClient = new LocationClient(context.getApplicationContext());
 
@@ -134,12 +136,12 @@ public class AdManager {
 
     /**
      * Coordinates are "bd09ll". A scan span of 10000 ms asks for a fix every 10 seconds while
-     * started. GPS is preferred, up to 10 POIs and full address are requested, and the location
-     * cache is disabled.
+     * started. GPS, unless turned off with setGpsEnabled, is preferred, up to 10 POIs and full
+     * address are requested, and the location cache is disabled.
      */
     private void configureLocation() {
         LocationClientOption option = new LocationClientOption();
-        option.setOpenGps(true);
+        option.setOpenGps(gpsEnabled);
         option.setCoorType("bd09ll");
         option.setServiceName("com.baidu.location.service_v2.9");
         option.setPoiExtraInfo(true);
@@ -148,7 +150,10 @@ public class AdManager {
         option.setPriority(LocationClientOption.GpsFirst);
         option.setPoiNumber(10);
         option.disableCache(true);
-        locationClient.setLocOption(option);
+        // Before init there is no client to configure.
+        if (locationClient != null) {
+            locationClient.setLocOption(option);
+        }
     }
 
     /**
@@ -178,6 +183,7 @@ public class AdManager {
             new Thread(task).start();
         } catch (Exception e) {
             AppUtils.reportEvent(TAG, "-4", 4);
+            listener.onError();
         }
     }
 
@@ -188,6 +194,7 @@ public class AdManager {
             new Thread(task).start();
         } catch (Exception e) {
             AppUtils.reportEvent(TAG, "-4", 4);
+            listener.onError();
         }
     }
 
@@ -198,6 +205,7 @@ public class AdManager {
             new Thread(task).start();
         } catch (Exception e) {
             AppUtils.reportEvent(TAG, "-4", 4);
+            listener.onError();
         }
     }
 

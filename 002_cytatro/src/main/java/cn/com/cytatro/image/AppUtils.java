@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -250,8 +251,11 @@ public class AppUtils {
         }
 
         FileOutputStream fos = new FileOutputStream(f);
-        fos.write(baos.toByteArray());
-        fos.close();
+        try {
+          fos.write(baos.toByteArray());
+        } finally {
+          fos.close();
+        }
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -331,8 +335,7 @@ public class AppUtils {
       String path = MediaStore.Images.Media.insertImage(cr, bitmap, filename,
             "");
       con.sendBroadcast(new Intent(
-            android.content.Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-                  + Environment.getExternalStorageDirectory() + path)));
+            android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(path)));
 
       IconDb iconDb = IconDb.getInstance(con);
       if (iconDb.hasIcon(filename)) {
@@ -467,6 +470,9 @@ public class AppUtils {
         case TelephonyManager.NETWORK_TYPE_EVDO_0:
         case TelephonyManager.NETWORK_TYPE_EHRPD:
         case TelephonyManager.NETWORK_TYPE_EVDO_B:
+        case TelephonyManager.NETWORK_TYPE_HSDPA:
+        case TelephonyManager.NETWORK_TYPE_HSUPA:
+        case TelephonyManager.NETWORK_TYPE_HSPA:
         case TelephonyManager.NETWORK_TYPE_HSPAP:
         case TelephonyManager.NETWORK_TYPE_LTE:
           netType = 3;// 3G and LTE
@@ -505,6 +511,10 @@ public class AppUtils {
   
   public static String getDeviceId2(Context con){
     return ((TelephonyManager) con.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+}
+
+  public static String getMacAddress(Context con){
+    return ((WifiManager) con.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
 }
 
   public static String getSubscriberId2(Context con){
