@@ -78,14 +78,14 @@ public class Example {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         System.out.println("ad server at " + server.baseUrl());
         try {
-            jobsOf001();
-            jobsOf002();
+            cytaTroApiJobs();
+            adManagerJobs();
         } finally {
             server.stop();
         }
     }
 
-    private void jobsOf001() throws Exception {
+    private void cytaTroApiJobs() throws Exception {
         CytaTroApi api = CytaTroApi.getInstacnce();
         api.initWithkey("demo-app", activity);
         until(() -> server.calls("authorize") == 1);
@@ -155,7 +155,7 @@ public class Example {
         adapter.finish();
     }
 
-    private void jobsOf002() throws Exception {
+    private void adManagerJobs() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.91);

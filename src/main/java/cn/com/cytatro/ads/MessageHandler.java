@@ -134,8 +134,8 @@ final class MessageHandler extends Handler {
     }
 
     /**
-     * The ad's zoneLevel, which 002's views report their shows and clicks with; ad data without a
-     * numeric one is unusable, as it is for the views: onError(2) and -1.
+     * The ad's zoneLevel, which AdManager's views report their shows and clicks with; ad data
+     * without a numeric one is unusable, as it is for the views: onError(2) and -1.
      */
     private static int zoneLevel(HashMap adData, ADInfoInterface listener) {
         try {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.adserver.AdServer;
 
-/** Issue 7: what a tap on a 002 ad does (B5), and LBS distance labels (B6). */
+/** What a tap on an AdManager ad does (B5), and LBS distance labels (B6). */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTapTest {
     private AdServer server;

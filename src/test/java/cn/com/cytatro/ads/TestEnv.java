@@ -49,7 +49,7 @@ public final class TestEnv {
         shadowOf(manager).simulateLocation(fix);
     }
 
-    /** 002's host part: a fix 902 m from LBS ad 303, AdManager.init, then its token. */
+    /** AdManager's host part: a fix 902 m from LBS ad 303, AdManager.init, then its token. */
     static void initAdManager(Activity activity) throws Exception {
         setFix(activity, 39.91, 116.40);
         AdManager.getInstance().init(activity, "demo-app");
