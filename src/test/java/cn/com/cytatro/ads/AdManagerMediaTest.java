@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.adserver.AdServer;
 
-/** B7: cached images, GIF frames, clearCache, destroy and the location client. */
+/** Cached images, GIF frames, clearCache, destroy and the location client. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerMediaTest {
     private AdServer server;

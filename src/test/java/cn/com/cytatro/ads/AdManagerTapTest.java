@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.adserver.AdServer;
 
-/** What a tap on an AdManager ad does (B5), and LBS distance labels (B6). */
+/** What a tap on an AdManager ad does, and LBS distance labels. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTapTest {
     private AdServer server;
@@ -66,7 +66,7 @@ public class AdManagerTapTest {
     }
 
     private ViewGroup content() {
-        return (ViewGroup) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 
     /** Loads a banner (into the layout, or onto the activity without one) and waits for its image. */

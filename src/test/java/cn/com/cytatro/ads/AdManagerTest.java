@@ -68,7 +68,7 @@ public class AdManagerTest {
     }
 
     private ViewGroup content() {
-        return (ViewGroup) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 
     private List<String> logs() {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stub.adserver.AdServer;
 
-/** B8: AppUtils' public helpers. */
+/** AppUtils' public helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
     private static final long WEEK = 7 * 24 * 3600 * 1000L;
