@@ -4,10 +4,12 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -41,7 +43,7 @@ public final class AdDialog extends Dialog
     private WebView webView;
 
     static final FrameLayout.LayoutParams FULL_SCREEN_PARAMS = new FrameLayout.LayoutParams(
-            -1, -1);
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
     private int closeButtonSize;
 
@@ -99,9 +101,9 @@ public final class AdDialog extends Dialog
     {
         super.onCreate(savedInstanceState);
         loadingDialog = new ProgressDialog(getContext());
-        loadingDialog.requestWindowFeature(1);
+        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.setMessage("加载中...");
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         rootLayout = new RelativeLayout(getContext());
         webContainer = new RelativeLayout(getContext());
 
@@ -112,7 +114,7 @@ public final class AdDialog extends Dialog
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(webViewUrl);
         webView.setLayoutParams(FULL_SCREEN_PARAMS);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebChromeClient(new AdDialogChromeClient(this));
         webView.setWebViewClient(new AdDialogWebViewClient(this));
         webContainer.addView(webView);

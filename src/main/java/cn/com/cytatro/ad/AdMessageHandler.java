@@ -3,6 +3,7 @@ package cn.com.cytatro.ad;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import cn.com.cytatro.ads.AdClient;
 
@@ -24,34 +25,34 @@ final class AdMessageHandler extends Handler {
       // Every message is dropped once the container or either slot is null.
       if(this.banner.container != null && this.banner.slot1 != null && this.banner.slot2 != null) {
          switch(msg.what) {
-            // 8 is GONE and 0 is VISIBLE, so both slots fall back to their empty text.
+            // Both slots fall back to their empty text.
             case 0:
-               this.banner.progress1.setVisibility(8);
-               this.banner.image1.setVisibility(8);
-               this.banner.emptyText1.setVisibility(0);
-               this.banner.progress2.setVisibility(8);
-               this.banner.image2.setVisibility(8);
-               this.banner.emptyText2.setVisibility(0);
+               this.banner.progress1.setVisibility(View.GONE);
+               this.banner.image1.setVisibility(View.GONE);
+               this.banner.emptyText1.setVisibility(View.VISIBLE);
+               this.banner.progress2.setVisibility(View.GONE);
+               this.banner.image2.setVisibility(View.GONE);
+               this.banner.emptyText2.setVisibility(View.VISIBLE);
                break;
             case 1:
-               this.banner.progress1.setVisibility(8);
-               this.banner.image1.setVisibility(8);
-               this.banner.emptyText1.setVisibility(0);
+               this.banner.progress1.setVisibility(View.GONE);
+               this.banner.image1.setVisibility(View.GONE);
+               this.banner.emptyText1.setVisibility(View.VISIBLE);
                this.banner.root.removeView(this.banner.slot1);
                break;
             case 2:
-               this.banner.progress2.setVisibility(8);
-               this.banner.image2.setVisibility(8);
-               this.banner.emptyText2.setVisibility(0);
+               this.banner.progress2.setVisibility(View.GONE);
+               this.banner.image2.setVisibility(View.GONE);
+               this.banner.emptyText2.setVisibility(View.VISIBLE);
                break;
             case 3:
                // The show is reported for slot 1 before the image is set. A missing or non-numeric
                // ad_id throws here, and the image is then never shown. msg.obj must be a Bitmap.
                AdClient.getInstance().showAdCT2(banner.context, Integer.parseInt(this.banner.adData.get("ad_id").toString()), 1, banner.adPosition);
 
-               this.banner.progress1.setVisibility(8);
-               this.banner.image1.setVisibility(0);
-               this.banner.emptyText1.setVisibility(8);
+               this.banner.progress1.setVisibility(View.GONE);
+               this.banner.image1.setVisibility(View.VISIBLE);
+               this.banner.emptyText1.setVisibility(View.GONE);
                this.banner.image1.setImageBitmap((Bitmap)msg.obj);
                this.banner.image1.setOnClickListener(new ReversedFirstAdClickListener(this));
                break;
@@ -74,9 +75,9 @@ final class AdMessageHandler extends Handler {
                   this.banner.listener.onSucced();
                }
          
-               this.banner.progress2.setVisibility(8);
-               this.banner.image2.setVisibility(0);
-               this.banner.emptyText2.setVisibility(8);
+               this.banner.progress2.setVisibility(View.GONE);
+               this.banner.image2.setVisibility(View.VISIBLE);
+               this.banner.emptyText2.setVisibility(View.GONE);
                this.banner.image2.setImageBitmap((Bitmap)msg.obj);
                this.banner.image2.setOnClickListener(new ReversedSecondAdClickListener(this));
                // Index 0 places slot 2 ahead of the container's existing children.

@@ -29,7 +29,7 @@ final class ReversedFirstAdClickListener implements View.OnClickListener {
             link = "http://" + this.handler.banner.adData.get("clicklink").toString();
          }
 
-         this.handler.banner.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link)));
+         this.handler.banner.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
       }
 
    }

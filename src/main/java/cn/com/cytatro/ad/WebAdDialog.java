@@ -4,10 +4,12 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -86,9 +88,9 @@ public final class WebAdDialog extends Dialog
     {
         super.onCreate(savedInstanceState);
         loadingDialog = new ProgressDialog(getContext());
-        loadingDialog.requestWindowFeature(1);
+        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.setMessage("加载中...");
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         RelativeLayout rootLayout = new RelativeLayout(getContext());
         RelativeLayout webContainer = new RelativeLayout(getContext());
 
@@ -96,8 +98,9 @@ public final class WebAdDialog extends Dialog
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        webView.setBackgroundColor(0);
+        webView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebViewClient(new WebAdViewClient(this));
         webView.loadUrl(webViewUrl);
         webContainer.addView(webView);

@@ -1,6 +1,7 @@
 package cn.com.cytatro.ad;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -46,7 +47,7 @@ final class WebAdViewClient extends WebViewClient
     {
         super.onPageFinished(webview, s);
         owner.loadingDialog.dismiss();
-        owner.closeContainer.setVisibility(0);
+        owner.closeContainer.setVisibility(View.VISIBLE);
         // active is cleared before reporting, so the listener and the impression report run once
         // per dialog even when later pages finish.
         if (owner.active)

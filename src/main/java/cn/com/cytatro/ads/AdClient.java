@@ -1,6 +1,7 @@
 package cn.com.cytatro.ads;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.LinearLayout;
@@ -142,10 +143,10 @@ public final class AdClient {
 			factory.errorCallback = new GetAdActionErrorHandler(this, adInfoListener);
 			ActionInterface svc = (ActionInterface) factory.create(ActionInterface.class);
 			String orientation = "s";
-			// Orientation 2 is landscape ("h") and 1 is portrait ("s"); any other value keeps "s".
-			if (context.getResources().getConfiguration().orientation == 2) {
+			// Landscape sends "h" and portrait "s"; any other value keeps "s".
+			if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				orientation = "h";
-			} else if (context.getResources().getConfiguration().orientation == 1) {
+			} else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				orientation = "s";
 			}
 			int networkType = AppUtils.getNetworkType(context);
@@ -198,9 +199,9 @@ public final class AdClient {
 			factory.errorCallback = new BannerErrorCallback(this, adInfoListener);
 			ActionInterface svc = (ActionInterface) factory.create(ActionInterface.class);
 			String orientation = "s";
-			if (context.getResources().getConfiguration().orientation == 2) {
+			if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				orientation = "h";
-			} else if (context.getResources().getConfiguration().orientation == 1) {
+			} else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				orientation = "s";
 			}
 			int networkType = AppUtils.getNetworkType(context);

@@ -52,7 +52,7 @@ public final class DeviceInfo {
 				// No device or subscriber id: use a timestamp stored once in the preferences
 				long imei = 0L;
 
-					SharedPreferences localSharedPreferences = context.getSharedPreferences(context.getPackageName(), 4);
+					SharedPreferences localSharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_MULTI_PROCESS);
 
 					imei = localSharedPreferences.getLong("imei", 0L);
 

@@ -94,7 +94,7 @@ public class CytaTroAdapter extends AdsMogoAdapter {
 			
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					(int)px320,(int) px50);
-			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			
 			// The container joins the host before bannerShow fills it.
 			adsMogoConfigInterface.addMogoView(linearLayout, layoutParams);
