@@ -11,15 +11,15 @@ import java.util.HashMap;
 public interface ActionInterface {
    void authorize(String appKey, String deviceId, HashMap params, String extra, ResultCallback callback);
    
-   void fetchOneAd(int adType, int width, int height, String appKey, String deviceId, String extra, ResultCallback callback);
+   void fetchOneAd(int zone, int netType, int posid, String token, String orientation, String extra, ResultCallback callback);
    
-   void showAdCT(String appKey, int adId, int showType, String deviceId, int position, String extra, ResultCallback callback);
+   void showAdCT(String deviceId, int adId, int showType, String token, int position, String extra, ResultCallback callback);
    
-   void clickAdCT(String appKey, int adId, int clickType, String deviceId, int position, String extra, ResultCallback callback);
+   void clickAdCT(String deviceId, int adId, int clickType, String token, int position, String extra, ResultCallback callback);
    
    void getAppRankInfo(String appKey, String deviceId, ResultCallback callback);
    
-   void bannerShow(int position, String appKey, String deviceId, String packageName, String extra, ResultCallback callback);
+   void bannerShow(int netType, String token, String orientation, String position, String extra, ResultCallback callback);
 
    void showAdCT(String deviceId, int adId, String zoneName, String token, int position, String extra, ResultCallback callback);
 
