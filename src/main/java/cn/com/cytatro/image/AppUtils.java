@@ -385,7 +385,7 @@ public class AppUtils {
     parameterMap.put("client_sys", "ANDROID");
     parameterMap.put("client_version", DeviceInfo.getInstance().getOsVersion());
     parameterMap.put("user_uuid", DeviceInfo.getInstance().getDeviceId());
-    parameterMap.put("app_version", DeviceInfo.getInstance().getChannel());
+    parameterMap.put("app_version", DeviceInfo.getInstance().getAppVersion());
     parameterMap.put("client_simtype", "");
     parameterMap.put("model", "android");
     parameterMap.put("device_w", DeviceInfo.getInstance().getScreenWidth());

@@ -96,7 +96,7 @@ public final class DeviceInfo {
 	/**
 	 * The app version name; sent as app_version.
 	 */
-	public final String getChannel()
+	public final String getAppVersion()
 	{
 		return appVersion;
 	}
