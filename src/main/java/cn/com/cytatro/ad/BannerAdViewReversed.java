@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 /**
  * Same layout as BannerAdView2, but slide-out moves down and slide-in enters from below. Other
- * handler and callback classes are used. Every ad-data key read must be present, and parsed ones
+ * handler and click-listener classes are used. Every ad-data key read must be present, and parsed ones
  * numeric, or construction throws.
  */
 public final class BannerAdViewReversed {

@@ -134,7 +134,7 @@ public final class AdClient {
 	public final void getADAction2(Context context, int zone, int posid, ADInfoInterface adInfoListener) {
 		// MessageHandler builds its views with this context.
 		this.context = context;
-		// BannerResultCallback hands its copy of this value to TickCounter.hasCount before acting;
+		// GetAdActionResultHandler hands its copy of this value to TickCounter.hasCount before acting;
 		// release() advances the counter as well.
 		int instance = TickCounter.incrementAndGet();
 		try {
