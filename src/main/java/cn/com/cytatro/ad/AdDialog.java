@@ -32,7 +32,7 @@ public final class AdDialog extends Dialog
 {
     private String webViewUrl;// 加载的网页地址
 
-    int dismissMode;
+    int adType;
 
     HashMap requestData;// 广告数据
 
@@ -55,17 +55,17 @@ public final class AdDialog extends Dialog
 
     ProgressDialog loadingDialog;// 加载对话框
 
-    boolean active = true;// 首次加载完成的标识，保证展现只上报一次
+    boolean firstLoad = true;// 首次加载完成的标识，保证展现只上报一次
 
     Context context;// 关联的上下文
 
     String successUrl;// 跳转成功页面的地址
 
-    public AdDialog(Context context, int dismissMode, HashMap requestData)
+    public AdDialog(Context context, int adType, HashMap requestData)
     {
         super(context, AppUtils.getResourceId(context, "cytatro_dialog", "style"));
 
-        this.dismissMode = dismissMode;
+        this.adType = adType;
         this.requestData = requestData;
 
         if (requestData.get("clicklink").toString().startsWith("http"))

@@ -47,13 +47,13 @@ final class AdDialogWebViewClient extends WebViewClient
         super.onPageFinished(webview, s);
         owner.loadingDialog.dismiss();
         owner.closeContainer.setVisibility(View.VISIBLE);
-        // Only the first finished page reports an impression. dismissMode is the slot number (1 or
+        // Only the first finished page reports an impression. adType is the slot number (1 or
         // 2) passed by the click listener that opened the dialog.
-        if (owner.active)
+        if (owner.firstLoad)
         {
-            owner.active = false;
+            owner.firstLoad = false;
             AdClient.getInstance().showAdCT2(owner.context,
-                    Integer.parseInt(owner.requestData.get("ad_id").toString()), owner.dismissMode,
+                    Integer.parseInt(owner.requestData.get("ad_id").toString()), owner.adType,
                     Integer.parseInt(owner.requestData.get("zoneLevel").toString()));
         }
     }

@@ -33,7 +33,7 @@ public final class WebAdDialog extends Dialog
     private String webViewUrl;
 
     /** The show is reported as slot 1: the page is the ad's only slot. */
-    int dismissMode = 1;
+    int adType = 1;
 
     HashMap requestData;
 
@@ -49,7 +49,7 @@ public final class WebAdDialog extends Dialog
 
     ProgressDialog loadingDialog;
 
-    boolean active = true;
+    boolean firstLoad = true;
 
     Context context;
 

@@ -48,17 +48,17 @@ final class WebAdViewClient extends WebViewClient
         super.onPageFinished(webview, s);
         owner.loadingDialog.dismiss();
         owner.closeContainer.setVisibility(View.VISIBLE);
-        // active is cleared before reporting, so the listener and the impression report run once
+        // firstLoad is cleared before reporting, so the listener and the impression report run once
         // per dialog even when later pages finish.
-        if (owner.active)
+        if (owner.firstLoad)
         {
-            owner.active = false;
+            owner.firstLoad = false;
             if (owner.listener != null)
             {
                 owner.listener.onSucced();
             }
             AdClient.getInstance().showAdCT2(owner.context, Integer.parseInt(owner.requestData.get("ad_id").toString()),
-                    owner.dismissMode, Integer.parseInt(owner.requestData.get("zoneLevel").toString()));
+                    owner.adType, Integer.parseInt(owner.requestData.get("zoneLevel").toString()));
         }
     }
 
