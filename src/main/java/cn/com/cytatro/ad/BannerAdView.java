@@ -169,6 +169,6 @@ public final class BannerAdView {
 		parentLayout.addView(rootLayout);
 
 		cn.com.cytatro.ads.AdClient.getInstance().loadBanner1(context, requestData,
-				new AdManagerBitmapCallback(this));
+				new BannerAdViewImageCallback(this));
 	}
 }

@@ -3,10 +3,10 @@ package cn.com.cytatro.ad;
 import android.view.View;
 
 final class BannerCloseClickListener implements android.view.View.OnClickListener {
-	final BannerAdView manager;
+	final BannerAdView owner;
 
-	BannerCloseClickListener(BannerAdView manager) {
-		this.manager = manager;
+	BannerCloseClickListener(BannerAdView owner) {
+		this.owner = owner;
 	}
 
 	/**
@@ -14,6 +14,6 @@ final class BannerCloseClickListener implements android.view.View.OnClickListene
 	 */
 	public final void onClick(View v) {
 		// 关闭广告
-		manager.parentLayout.removeAllViews();
+		owner.parentLayout.removeAllViews();
 	}
 }
