@@ -80,7 +80,7 @@ public final class BannerAdViewReversed {
 
 	private boolean showClose;
 
-	Handler handler = new AdMessageHandler(this);
+	Handler handler = new BannerAdViewReversedHandler(this);
 
 	TranslateAnimation slideUpAnim;
 

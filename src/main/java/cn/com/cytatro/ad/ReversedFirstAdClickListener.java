@@ -7,9 +7,9 @@ import android.view.View;
 import cn.com.cytatro.ads.AdClient;
 
 final class ReversedFirstAdClickListener implements View.OnClickListener {
-   final AdMessageHandler handler;
+   final BannerAdViewReversedHandler handler;
    
-   ReversedFirstAdClickListener(AdMessageHandler handler) {
+   ReversedFirstAdClickListener(BannerAdViewReversedHandler handler) {
       this.handler = handler;
    }
    

@@ -7,9 +7,9 @@ import android.view.View;
 import cn.com.cytatro.ads.AdClient;
 
 final class ReversedSecondAdClickListener implements View.OnClickListener {
-   final AdMessageHandler handler;
+   final BannerAdViewReversedHandler handler;
    
-   ReversedSecondAdClickListener(AdMessageHandler handler) {
+   ReversedSecondAdClickListener(BannerAdViewReversedHandler handler) {
       this.handler = handler;
    }
    

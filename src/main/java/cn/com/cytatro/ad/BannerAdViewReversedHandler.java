@@ -11,11 +11,11 @@ import cn.com.cytatro.ads.AdClient;
  * Applies ad state changes to the banner's views. Handler() binds to the looper of the thread that
  * creates it, so every view update runs on that thread.
  */
-final class AdMessageHandler extends Handler {
+final class BannerAdViewReversedHandler extends Handler {
    
    final BannerAdViewReversed banner;
    
-   AdMessageHandler(BannerAdViewReversed banner) {
+   BannerAdViewReversedHandler(BannerAdViewReversed banner) {
       super();
       this.banner = banner;
    }
