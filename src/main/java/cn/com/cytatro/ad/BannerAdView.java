@@ -60,7 +60,7 @@ public final class BannerAdView {
 
 	TranslateAnimation slideUpAnim;
 
-	TranslateAnimation slideUpRepeatAnim;
+	TranslateAnimation slideOutAnim;
 
 	public BannerAdView(Context _context, int _position, HashMap _adData,
 			LinearLayout _layout, ADInfoInterface _listener,
@@ -102,11 +102,11 @@ public final class BannerAdView {
 		slideUpAnim.setDuration(500);
 		slideUpAnim.setAnimationListener(new SlideInEndListener(handler));
 
-		slideUpRepeatAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+		slideOutAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, -1.0f);
-		slideUpRepeatAnim.setDuration(500);
-		slideUpRepeatAnim.setAnimationListener(new SlideOutEndListener(handler));
+		slideOutAnim.setDuration(500);
+		slideOutAnim.setAnimationListener(new SlideOutEndListener(handler));
 
 		container = new LinearLayout(context);
 		container.setOrientation(LinearLayout.VERTICAL);

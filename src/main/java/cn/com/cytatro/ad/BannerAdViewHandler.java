@@ -70,14 +70,14 @@ final class BannerAdViewHandler extends Handler
                     owner.rootLayout.removeView(owner.container);
                     break;
 
-                // Codes 9 and 11 animate only the image or the empty text, using slideUpRepeatAnim
+                // Codes 9 and 11 animate only the image or the empty text, using slideOutAnim
                 // instead of slideUpAnim.
                 case 9:
-                    owner.imageView.startAnimation(owner.slideUpRepeatAnim);
+                    owner.imageView.startAnimation(owner.slideOutAnim);
                     break;
 
                 case 11:
-                    owner.emptyText.startAnimation(owner.slideUpRepeatAnim);
+                    owner.emptyText.startAnimation(owner.slideOutAnim);
                     break;
             }
         }
