@@ -247,7 +247,7 @@ public final class AdClient {
 		try {
 			ServiceFactory factory = new ServiceFactory(ServerConfig.serverUrl);
 			factory.build();
-			factory.errorCallback = new ShowAdErrorCallback2(this);
+			factory.errorCallback = new ShowActionErrorCallback(this);
 			ActionInterface svc = (ActionInterface) factory.create(ActionInterface.class);
 			String deviceId = DeviceInfo.getInstance().getDeviceId();
 			// Sent with the current token; when this runs from ShowAdResultCallback, that is the

@@ -7,10 +7,10 @@ import app.proxy.ErrorCallback;
 /**
  * Logs a failed showAdCT report; there is no retry and no listener.
  */
-final class ShowAdErrorCallback2 implements ErrorCallback {
+final class ShowActionErrorCallback implements ErrorCallback {
     final AdClient client;
 
-    ShowAdErrorCallback2(AdClient client) {
+    ShowActionErrorCallback(AdClient client) {
         super();
         this.client = client;
     }
