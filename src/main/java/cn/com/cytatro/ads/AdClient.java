@@ -43,13 +43,13 @@ public final class AdClient {
 
 	long tokenTime;
 
-	boolean bannerEnabled;
+	boolean showProgress;
 
-	boolean clickEnabled;
+	boolean showClose;
 
 	public AdClient() {
-		bannerEnabled = true;
-		clickEnabled = true;
+		showProgress = true;
+		showClose = true;
 		token = null;
 		// The no-argument Handler binds to the looper of the constructing thread, so the first
 		// getInstance must run on a looper thread, normally the main one.
@@ -66,12 +66,12 @@ public final class AdClient {
 		return instance;
 	}
 
-	public final void setBannerEnabled(boolean enabled) {
-		bannerEnabled = enabled;
+	public final void setShowProgress(boolean enabled) {
+		showProgress = enabled;
 	}
 
-	public final void setClickEnabled(boolean enabled) {
-		clickEnabled = enabled;
+	public final void setShowClose(boolean enabled) {
+		showClose = enabled;
 	}
 
 	public static void reset() {

@@ -53,7 +53,7 @@ final class MessageHandler extends Handler {
                 }
                 client.bannerView = new AdBanner(client.context,
                         Integer.parseInt(message.adData.get("zoneLevel").toString()),
-                        message.adData, message.adInfoListener, client.bannerEnabled);
+                        message.adData, message.adInfoListener, client.showProgress);
                 client.bannerView.show();
             } else {
                 // Closing the previous popup first keeps at most one dialog open.
@@ -73,17 +73,17 @@ final class MessageHandler extends Handler {
                     new BannerAdViewReversed(client.context,
                             Integer.parseInt(request.adData.get("zoneLevel").toString()),
                             request.adData, request.bannerLayout, request.adInfoListener,
-                            client.bannerEnabled, client.clickEnabled);
+                            client.showProgress, client.showClose);
                 } else if (request.bannerPosition.equals("down")) {
                     new BannerAdView2(client.context,
                             Integer.parseInt(request.adData.get("zoneLevel").toString()),
                             request.adData, request.bannerLayout, request.adInfoListener,
-                            client.bannerEnabled, client.clickEnabled);
+                            client.showProgress, client.showClose);
                 } else if (request.bannerPosition.equals("null")) {
                     new BannerAdView(client.context,
                             Integer.parseInt(request.adData.get("zoneLevel").toString()),
                             request.adData, request.bannerLayout, request.adInfoListener,
-                            client.bannerEnabled, client.clickEnabled);
+                            client.showProgress, client.showClose);
                 }
             } else {
                 // Closing the previous popup first keeps at most one dialog open.

@@ -38,12 +38,12 @@ public class CytaTroApi
 
   public void setIsShowLoading(boolean flage)
   {
-    AdClient.getInstance().setBannerEnabled(flage);
+    AdClient.getInstance().setShowProgress(flage);
   }
 
   public void setIsCanCanCelForBanner(boolean flage)
   {
-    AdClient.getInstance().setClickEnabled(flage);
+    AdClient.getInstance().setShowClose(flage);
   }
 
   public void hidden()
