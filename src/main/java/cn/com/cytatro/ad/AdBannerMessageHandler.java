@@ -45,7 +45,7 @@ final class AdBannerMessageHandler extends Handler
                 // The impression is reported for slot 1 at the banner's position.
                 case 3:// 获取顶层广告图片成功
                     // 上报广告展现
-                    AdClient.getInstance().showAdCT2(owner.context,
+                    AdClient.getInstance().showAdCT(owner.context,
                             Integer.parseInt(owner.adData.get("ad_id").toString()),
                             1, owner.adPosition);
                     owner.progress1.setVisibility(View.GONE);
@@ -71,7 +71,7 @@ final class AdBannerMessageHandler extends Handler
                 // below slot1 if slot1 is still present.
                 case 4:// 获取底层广告图片成功
                     // 上报广告展现
-                    AdClient.getInstance().showAdCT2(owner.context,
+                    AdClient.getInstance().showAdCT(owner.context,
                             Integer.parseInt(owner.adData.get("ad_id").toString()),
                             2, owner.adPosition);
                     if (owner.listener != null)

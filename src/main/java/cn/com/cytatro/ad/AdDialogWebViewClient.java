@@ -52,7 +52,7 @@ final class AdDialogWebViewClient extends WebViewClient
         if (owner.firstLoad)
         {
             owner.firstLoad = false;
-            AdClient.getInstance().showAdCT2(owner.context,
+            AdClient.getInstance().showAdCT(owner.context,
                     Integer.parseInt(owner.requestData.get("ad_id").toString()), owner.adType,
                     Integer.parseInt(owner.requestData.get("zoneLevel").toString()));
         }

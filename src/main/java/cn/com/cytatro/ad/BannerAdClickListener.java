@@ -14,7 +14,7 @@ final class BannerAdClickListener implements android.view.View.OnClickListener {
 	public final void onClick(View v) {
 		String url;
 		// The click is counted first, as image 1, whichever way it is then handled.
-		cn.com.cytatro.ads.AdClient.getInstance().clickAdCT2(
+		cn.com.cytatro.ads.AdClient.getInstance().clickAdCT(
 				handler.owner.context,
 				Integer.parseInt(handler.owner.requestData.get("ad_id")
 						.toString()), 1, handler.owner.position);

@@ -52,7 +52,7 @@ final class BannerAdHandler extends Handler {
 		// 展示相应的判别
 		case 3:
 			// Counts the impression of image 1; the listener is not told here.
-			cn.com.cytatro.ads.AdClient.getInstance().showAdCT2(
+			cn.com.cytatro.ads.AdClient.getInstance().showAdCT(
 					owner.context,
 					Integer.parseInt(owner.adData.get("ad_id").toString()), 1,
 					owner.adPosition);
@@ -66,7 +66,7 @@ final class BannerAdHandler extends Handler {
 			break;
 		case 4:
 			// Only the success of image 2 reaches the listener's onSucced.
-			cn.com.cytatro.ads.AdClient.getInstance().showAdCT2(
+			cn.com.cytatro.ads.AdClient.getInstance().showAdCT(
 					owner.context,
 					Integer.parseInt(owner.adData.get("ad_id").toString()), 2,
 					owner.adPosition);

@@ -34,7 +34,7 @@ final class BannerAdViewHandler extends Handler
                 // and only then is the image shown and made clickable.
                 case 3:// 获取广告成功
                     // 上报广告展现
-                    AdClient.getInstance().showAdCT2(owner.context,
+                    AdClient.getInstance().showAdCT(owner.context,
                             Integer.parseInt(owner.requestData.get("ad_id").toString()),
                             1, owner.position);
                     if (owner.listener != null)

@@ -48,7 +48,7 @@ final class BannerAdViewReversedHandler extends Handler {
             case 3:
                // The show is reported for slot 1 before the image is set. A missing or non-numeric
                // ad_id throws here, and the image is then never shown. msg.obj must be a Bitmap.
-               AdClient.getInstance().showAdCT2(banner.context, Integer.parseInt(this.banner.adData.get("ad_id").toString()), 1, banner.adPosition);
+               AdClient.getInstance().showAdCT(banner.context, Integer.parseInt(this.banner.adData.get("ad_id").toString()), 1, banner.adPosition);
 
                this.banner.progress1.setVisibility(View.GONE);
                this.banner.image1.setVisibility(View.VISIBLE);
@@ -69,7 +69,7 @@ final class BannerAdViewReversedHandler extends Handler {
                this.banner.container.removeView(this.banner.slot2);
                break;
             case 4:
-               AdClient.getInstance().showAdCT2(banner.context, Integer.parseInt(this.banner.adData.get("ad_id").toString()), 2, banner.adPosition);
+               AdClient.getInstance().showAdCT(banner.context, Integer.parseInt(this.banner.adData.get("ad_id").toString()), 2, banner.adPosition);
                // Only slot 2 notifies the listener of success.
                if(this.banner.listener != null) {
                   this.banner.listener.onSucced();

@@ -18,7 +18,7 @@ final class BannerImageClickListener implements android.view.View.OnClickListene
 		String url;
 
 		// The click is counted before anything opens.
-		cn.com.cytatro.ads.AdClient.getInstance().clickAdCT2(
+		cn.com.cytatro.ads.AdClient.getInstance().clickAdCT(
 				owner.owner.context,
 				Integer.parseInt(owner.owner.adData.get("ad_id").toString()),
 				1, owner.owner.adPosition);

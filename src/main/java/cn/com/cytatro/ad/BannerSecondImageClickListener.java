@@ -19,7 +19,7 @@ final class BannerSecondImageClickListener implements
 		String url;
 
 		// Counted as a click on image 2 before anything opens.
-		cn.com.cytatro.ads.AdClient.getInstance().clickAdCT2(
+		cn.com.cytatro.ads.AdClient.getInstance().clickAdCT(
 				owner.owner.context,
 				Integer.parseInt(owner.owner.adData.get("ad_id").toString()),
 				2, owner.owner.adPosition);

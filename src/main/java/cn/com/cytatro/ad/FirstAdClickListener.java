@@ -26,7 +26,7 @@ final class FirstAdClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // 点击上报
-        AdClient.getInstance().clickAdCT2(handler.owner.context,
+        AdClient.getInstance().clickAdCT(handler.owner.context,
                 Integer.parseInt(handler.owner.adData.get("ad_id").toString()),
                 1, handler.owner.adPosition);
 

@@ -15,7 +15,7 @@ final class ReversedSecondAdClickListener implements View.OnClickListener {
    
    public final void onClick(View view) {
 	   // The click is reported for slot 2 before it is acted on. ad_id must parse as an int.
-	   AdClient.getInstance().clickAdCT2(handler.banner.context, Integer.parseInt(this.handler.banner.adData.get("ad_id").toString()), 2, this.handler.banner.adPosition);
+	   AdClient.getInstance().clickAdCT(handler.banner.context, Integer.parseInt(this.handler.banner.adData.get("ad_id").toString()), 2, this.handler.banner.adPosition);
 
       // A clickTarget of 0 opens a dialog. Any other value opens clicklink through a VIEW intent.
       if(this.handler.banner.clickTarget == 0) {

@@ -57,7 +57,7 @@ final class WebAdViewClient extends WebViewClient
             {
                 owner.listener.onSucced();
             }
-            AdClient.getInstance().showAdCT2(owner.context, Integer.parseInt(owner.requestData.get("ad_id").toString()),
+            AdClient.getInstance().showAdCT(owner.context, Integer.parseInt(owner.requestData.get("ad_id").toString()),
                     owner.adType, Integer.parseInt(owner.requestData.get("zoneLevel").toString()));
         }
     }

@@ -82,7 +82,7 @@ public final class AdClient {
 	 * appId is stored for every later authorize, so this must run before the other requests;
 	 * failures are only logged.
 	 */
-	public final void init2(Context context, String appId) {
+	public final void init(Context context, String appId) {
 		AppUtils.clearExpiredCache(context);
 		this.appId = appId;
 		if (token == null) {
@@ -102,7 +102,7 @@ public final class AdClient {
 		}
 	}
 
-	public final void getAD2(Context context, int zone, int posid, ADInfoInterface adInfoListener) {
+	public final void getAD(Context context, int zone, int posid, ADInfoInterface adInfoListener) {
 		// Once AppUtils reports the token as expired, it is dropped so that authorize runs again
 		// first.
 		if (AppUtils.isExpired(tokenTime, tokenTtl))
@@ -127,11 +127,11 @@ public final class AdClient {
 				return;
 			}
 		} else {
-			getADAction2(context, zone, posid, adInfoListener);
+			getADAction(context, zone, posid, adInfoListener);
 		}
 	}
 
-	public final void getADAction2(Context context, int zone, int posid, ADInfoInterface adInfoListener) {
+	public final void getADAction(Context context, int zone, int posid, ADInfoInterface adInfoListener) {
 		// MessageHandler builds its views with this context.
 		this.context = context;
 		// GetAdActionResultHandler hands its copy of this value to TickCounter.hasCount before acting;
@@ -162,7 +162,7 @@ public final class AdClient {
 	/**
 	 * bannerLocation must be "up", "down" or "null"; for rank-1 ads any other value shows nothing.
 	 */
-	public final void bannerShow2(Context context, String bannerLocation, LinearLayout layout,
+	public final void bannerShow(Context context, String bannerLocation, LinearLayout layout,
 			ADInfoInterface adInfoListener) {
 		if (AppUtils.isExpired(tokenTime, tokenTtl))
 			token = null;
@@ -185,11 +185,11 @@ public final class AdClient {
 				return;
 			}
 		} else {
-			bannerShowAction2(context, bannerLocation, layout, adInfoListener);
+			bannerShowAction(context, bannerLocation, layout, adInfoListener);
 		}
 	}
 
-	public final void bannerShowAction2(Context context, String bannerLocation, LinearLayout layout,
+	public final void bannerShowAction(Context context, String bannerLocation, LinearLayout layout,
 			ADInfoInterface adInfoListener) {
 		this.context = context;
 		int instance = TickCounter.incrementAndGet();
@@ -220,7 +220,7 @@ public final class AdClient {
 	/**
 	 * Show reporting has no listener, so failures reach only the log.
 	 */
-	public final void showAdCT2(Context context, int zone, int adType, int position) {
+	public final void showAdCT(Context context, int zone, int adType, int position) {
 		if (AppUtils.isExpired(tokenTime, tokenTtl))
 			token = null;
 		if (null == token) {
@@ -239,11 +239,11 @@ public final class AdClient {
 				return;
 			}
 		} else {
-			showAdCTAction2(zone, adType, position);
+			showAdCTAction(zone, adType, position);
 		}
 	}
 
-	public final void showAdCTAction2(int zone, int adType, int position) {
+	public final void showAdCTAction(int zone, int adType, int position) {
 		try {
 			ServiceFactory factory = new ServiceFactory(ServerConfig.serverUrl);
 			factory.build();
@@ -258,7 +258,7 @@ public final class AdClient {
 		}
 	}
 
-	public final void clickAdCT2(Context context, int zone, int adType, int position) {
+	public final void clickAdCT(Context context, int zone, int adType, int position) {
 		if (AppUtils.isExpired(tokenTime, tokenTtl))
 			token = null;
 		if (null == token) {
@@ -277,11 +277,11 @@ public final class AdClient {
 				return;
 			}
 		} else {
-			clickAdCTAction2(zone, adType, position);
+			clickAdCTAction(zone, adType, position);
 		}
 	}
 
-	public final void clickAdCTAction2(int zone, int adType, int position) {
+	public final void clickAdCTAction(int zone, int adType, int position) {
 		try {
 			ServiceFactory factory = new ServiceFactory(ServerConfig.serverUrl);
 			factory.build();

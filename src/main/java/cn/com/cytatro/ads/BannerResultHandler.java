@@ -33,6 +33,6 @@ final class BannerResultHandler implements ResultCallback {
         adManager.token = ((HashMap) (obj)).get("token").toString();
         adManager.tokenTtl = Long.parseLong(((HashMap) (obj)).get("ttl").toString());
         adManager.tokenTime = (new Date()).getTime();
-        adManager.bannerShowAction2(context, bannerPosition, bannerLayout, adInfoListener);
+        adManager.bannerShowAction(context, bannerPosition, bannerLayout, adInfoListener);
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 import app.proxy.ErrorCallback;
 
 /**
- * Logs a failed authorize started by clickAdCT2; no caller is told.
+ * Logs a failed authorize started by clickAdCT; no caller is told.
  */
 final class ClickAdErrorCallback implements ErrorCallback {
     final AdClient client;

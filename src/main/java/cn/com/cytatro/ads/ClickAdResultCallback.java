@@ -31,6 +31,6 @@ final class ClickAdResultCallback implements ResultCallback {
         client.token = map.get("token").toString();
         client.tokenTtl = Long.parseLong(map.get("ttl").toString());
         client.tokenTime = new Date().getTime();
-        client.clickAdCTAction2(zone, adType, position);
+        client.clickAdCTAction(zone, adType, position);
     }
 }

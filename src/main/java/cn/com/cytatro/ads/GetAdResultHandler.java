@@ -31,6 +31,6 @@ final class GetAdResultHandler implements ResultCallback {
         adManager.token = ((HashMap) (obj)).get("token").toString();
         adManager.tokenTtl = Long.parseLong(((HashMap) (obj)).get("ttl").toString());
         adManager.tokenTime = (new Date()).getTime();
-        adManager.getADAction2(context, adType, mode, adInfoListener);
+        adManager.getADAction(context, adType, mode, adInfoListener);
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 import app.proxy.ErrorCallback;
 
 /**
- * Logs a failed authorize started by showAdCT2; no caller is told.
+ * Logs a failed authorize started by showAdCT; no caller is told.
  */
 final class ShowAdErrorCallback implements ErrorCallback {
     final AdClient client;

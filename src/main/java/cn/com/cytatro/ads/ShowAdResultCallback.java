@@ -31,6 +31,6 @@ final class ShowAdResultCallback implements ResultCallback {
         client.token = map.get("token").toString();
         client.tokenTtl = Long.parseLong(map.get("ttl").toString());
         client.tokenTime = new Date().getTime();
-        client.showAdCTAction2(zone, adType, position);
+        client.showAdCTAction(zone, adType, position);
     }
 }

@@ -33,7 +33,7 @@ public class CytaTroApi
     this.APP_KEY = key;
 
     DeviceInfo.getInstance().init(context);
-    AdClient.getInstance().init2(context, this.APP_KEY);
+    AdClient.getInstance().init(context, this.APP_KEY);
   }
 
   public void setIsShowLoading(boolean flage)
@@ -87,26 +87,26 @@ public class CytaTroApi
 
   public void getOneAd(Context context, int adType, ADInfoInterface adInfoListener)
   {
-    AdClient.getInstance().getAD2(context, adType, 0, adInfoListener);
+    AdClient.getInstance().getAD(context, adType, 0, adInfoListener);
   }
 
   public void pauseAdShow(Context context, int adType, ADInfoInterface adInfoListener)
   {
-    AdClient.getInstance().getAD2(context, adType, 1, adInfoListener);
+    AdClient.getInstance().getAD(context, adType, 1, adInfoListener);
   }
 
   public void bannerShowUp(Context context, LinearLayout bannerLayout, ADInfoInterface adInfoListener)
   {
-    AdClient.getInstance().bannerShow2(context, "up", bannerLayout, adInfoListener);
+    AdClient.getInstance().bannerShow(context, "up", bannerLayout, adInfoListener);
   }
 
   public void bannerShowDown(Context context, LinearLayout bannerLayout, ADInfoInterface adInfoListener)
   {
-    AdClient.getInstance().bannerShow2(context, "down", bannerLayout, adInfoListener);
+    AdClient.getInstance().bannerShow(context, "down", bannerLayout, adInfoListener);
   }
 
   public void bannerShow(Context context, LinearLayout bannerLayout, ADInfoInterface adInfoListener)
   {
-    AdClient.getInstance().bannerShow2(context, "null", bannerLayout, adInfoListener);
+    AdClient.getInstance().bannerShow(context, "null", bannerLayout, adInfoListener);
   }
 }
