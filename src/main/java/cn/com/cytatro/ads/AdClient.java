@@ -136,7 +136,7 @@ public final class AdClient {
 		this.context = context;
 		// GetAdActionResultHandler hands its copy of this value to TickCounter.hasCount before acting;
 		// release() advances the counter as well.
-		int instance = TickCounter.incrementAndGet();
+		int tick = TickCounter.incrementAndGet();
 		try {
 			ServiceFactory factory = new ServiceFactory(ServerConfig.serverUrl);
 			factory.build();
@@ -150,7 +150,7 @@ public final class AdClient {
 				orientation = "s";
 			}
 			int networkType = AppUtils.getNetworkType(context);
-			svc.fetchOneAd(zone, networkType, posid, token, orientation, "hash", new GetAdActionResultHandler(this, instance, adInfoListener));
+			svc.fetchOneAd(zone, networkType, posid, token, orientation, "hash", new GetAdActionResultHandler(this, tick, adInfoListener));
 		} catch (Exception e) {
 			Log.e(TAG, new StringBuilder("getADAction():").append(e.toString()).toString());
 			if (adInfoListener != null) {
@@ -192,7 +192,7 @@ public final class AdClient {
 	public final void bannerShowAction(Context context, String bannerLocation, LinearLayout layout,
 			ADInfoInterface adInfoListener) {
 		this.context = context;
-		int instance = TickCounter.incrementAndGet();
+		int tick = TickCounter.incrementAndGet();
 		try {
 			ServiceFactory factory = new ServiceFactory(ServerConfig.serverUrl);
 			factory.build();
@@ -208,7 +208,7 @@ public final class AdClient {
 			// orientation is also passed as the callback's size, which ends up in
 			// AdRequest.adName.
 			svc.bannerShow(networkType, token, orientation, bannerLocation, "hash",
-					new BannerResultCallback(this, instance, layout, bannerLocation, orientation, adInfoListener));
+					new BannerResultCallback(this, tick, layout, bannerLocation, orientation, adInfoListener));
 		} catch (Exception e) {
 			Log.e(TAG, new StringBuilder("bannerShowAction():").append(e.toString()).toString());
 			if (adInfoListener != null) {

@@ -16,17 +16,17 @@ import java.util.HashMap;
  */
 final class BannerResultCallback implements ResultCallback {
 	final AdClient client;
-	private final int zone;
+	private final int tick;
 	private final LinearLayout layout;
 	private final String type;
 	private final String size;
 	private final ADInfoInterface listener;
 
-	BannerResultCallback(AdClient client, int zone,
+	BannerResultCallback(AdClient client, int tick,
 			LinearLayout layout, String type, String size, ADInfoInterface listener) {
 		super();
 		this.client = client;
-		this.zone = zone;
+		this.tick = tick;
 		this.layout = layout;
 		this.type = type;
 		this.size = size;
@@ -35,9 +35,9 @@ final class BannerResultCallback implements ResultCallback {
 
 	@Override
 	public final void onResult(Object ret) {
-		// zone holds the Counter value taken when the request was made; a reply failing
+		// tick holds the TickCounter value taken when the request was made; a reply failing
 		// TickCounter.hasCount is dropped without notice.
-		if (TickCounter.hasCount(zone)) {
+		if (TickCounter.hasCount(tick)) {
 			try {
 				// A reply that isn't a HashMap throws ClassCastException, which is only logged.
 				HashMap adData = (HashMap) ret;

@@ -12,20 +12,20 @@ import java.util.HashMap;
 
 final class GetAdActionResultHandler implements ResultCallback {
     final AdClient adManager;
-    private final int adType;
+    private final int tick;
     private final ADInfoInterface adInfoListener;
 
     GetAdActionResultHandler(AdClient adclient, int i, ADInfoInterface adinfointerface)
     {
         adManager = adclient;
-        adType = i;
+        tick = i;
         adInfoListener = adinfointerface;
     }
 
     @Override
     public final void onResult(Object obj)
     {
-        boolean flag = TickCounter.hasCount(adType);
+        boolean flag = TickCounter.hasCount(tick);
         if(flag)
         {
             try
