@@ -60,7 +60,7 @@ public final class ProxyHandler implements InvocationHandler {
             // Callback forms return without a result, so o stays null and a primitive return type
             // falls through to its zero.
             urc = (ResultCallback) args[last - 1];
-            params = (Object[]) new Object[last - 1];
+            params = new Object[last - 1];
             System.arraycopy(args, 0, params, 0, last - 1);
             target.call(name, params, urc, rt);
         } else if (last > 1
@@ -69,7 +69,7 @@ public final class ProxyHandler implements InvocationHandler {
 
             urc = (ResultCallback) args[last - 2];
             forceTCP = ((Boolean) args[last - 1]).booleanValue();
-            params = (Object[]) new Object[last - 2];
+            params = new Object[last - 2];
             System.arraycopy(args, 0, params, 0, last - 2);
             target.call(name, params, urc, rt, forceTCP);
         } else if (last > 1
@@ -80,7 +80,7 @@ public final class ProxyHandler implements InvocationHandler {
             // An explicit Class argument replaces the declared return type that is passed to the
             // target.
             rt = (Class) args[last - 1];
-            params = (Object[]) new Object[last - 2];
+            params = new Object[last - 2];
             System.arraycopy(args, 0, params, 0, last - 2);
             target.call(name, params, urc, rt);
         } else if (last > 2
@@ -93,7 +93,7 @@ public final class ProxyHandler implements InvocationHandler {
             urc = (ResultCallback) args[last - 3];
             rt = (Class) args[last - 2];
             forceTCP = ((Boolean) args[last - 1]).booleanValue();
-            params = (Object[]) new Object[last - 3];
+            params = new Object[last - 3];
             System.arraycopy(args, 0, params, 0, last - 3);
             target.call(name, params, urc, rt, forceTCP);
         } else {

@@ -22,9 +22,7 @@ final class BannerErrorHandler implements ErrorCallback {
         Log.e(AdClient.TAG, (new StringBuilder("bannerShow() name:")).append(s).append(" error=").append(throwable).toString());
         if(adInfoListener != null)
         {
-            ADInfoInterface adinfointerface = adInfoListener;
-            StringBuilder stringbuilder = (new StringBuilder("bannerShow() name:")).append(s).append(" error=");
-            adinfointerface.onError(stringbuilder.append(throwable).toString());
+            adInfoListener.onError((new StringBuilder("bannerShow() name:")).append(s).append(" error=").append(throwable).toString());
         }
     }
 }

@@ -22,9 +22,7 @@ final class GetAdActionErrorHandler implements ErrorCallback {
         Log.e(AdClient.TAG, (new StringBuilder("getADAction() name:")).append(s).append(" error=").append(throwable).toString());
         if(adInfoListener != null)
         {
-            ADInfoInterface adinfointerface = adInfoListener;
-            StringBuilder stringbuilder = (new StringBuilder("getADAction() name:")).append(s).append(" error=");
-            adinfointerface.onError(stringbuilder.append(throwable).toString());
+            adInfoListener.onError((new StringBuilder("getADAction() name:")).append(s).append(" error=").append(throwable).toString());
         }
     }
 }

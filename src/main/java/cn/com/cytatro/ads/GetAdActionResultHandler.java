@@ -25,8 +25,7 @@ final class GetAdActionResultHandler implements ResultCallback {
     @Override
     public final void onResult(Object obj)
     {
-        boolean flag = TickCounter.hasCount(tick);
-        if(flag)
+        if(TickCounter.hasCount(tick))
         {
             try
             {

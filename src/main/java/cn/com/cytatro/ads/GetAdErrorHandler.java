@@ -22,9 +22,7 @@ final class GetAdErrorHandler implements ErrorCallback {
         Log.e(AdClient.TAG, (new StringBuilder("getAD() name:")).append(s).append(" error=").append(throwable).toString());
         if(adInfoListener != null)
         {
-            ADInfoInterface adinfointerface = adInfoListener;
-            StringBuilder stringbuilder = (new StringBuilder("getAD() name:")).append(s).append(" error=");
-            adinfointerface.onError(stringbuilder.append(throwable).toString());
+            adInfoListener.onError((new StringBuilder("getAD() name:")).append(s).append(" error=").append(throwable).toString());
         }
     }
 }

@@ -55,9 +55,7 @@ public class CytaTroApi
   {
     hidden();
     this.APP_KEY = null;
-    AdClient.getInstance();
     AdClient.reset();
-    DeviceInfo.getInstance();
     DeviceInfo.resetInstance();
     cytaTroApi = null;
   }

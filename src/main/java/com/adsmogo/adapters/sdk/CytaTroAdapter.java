@@ -55,7 +55,7 @@ public class CytaTroAdapter extends AdsMogoAdapter {
 			return;
 		}
 		
-		activity = (Activity) reference.get();
+		activity = reference.get();
 		
 		if (activity == null) {
 			return;
