@@ -129,34 +129,30 @@ public final class AdDialog extends Dialog
         {
             e.printStackTrace();
         }
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-                closeButtonSize, closeButtonSize);
-        closeButton.setLayoutParams(layoutParams);
+        closeButton.setLayoutParams(new ViewGroup.LayoutParams(closeButtonSize, closeButtonSize));
         closeButton.setVisibility(View.VISIBLE);
         closeButton.setOnClickListener(new AdDialogCloseClickListener(this));
 
         closeContainer = new LinearLayout(context);
         closeContainer.setOrientation(LinearLayout.VERTICAL);
-        ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        closeContainer.setLayoutParams(layoutParams1);
+        closeContainer.setLayoutParams(new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         closeContainer.setGravity(Gravity.RIGHT);
         closeContainer.addView(closeButton);
         // Hidden until the first page finishes loading; the WebView client then makes it visible.
         closeContainer.setVisibility(View.GONE);
 
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(webViewWidth,
+        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(webViewWidth,
                 webViewHeight);
         // Half-button margins on the top and sides leave room for the close button to overlap the
         // web area's corner. With a 60 px button, each margin is 30 px.
-        layoutParams2.setMargins(closeButtonSize / 2, closeButtonSize / 2, closeButtonSize / 2, 0);
-        rootLayout.addView(webContainer, layoutParams2);
+        webParams.setMargins(closeButtonSize / 2, closeButtonSize / 2, closeButtonSize / 2, 0);
+        rootLayout.addView(webContainer, webParams);
 
         // One button wider than the web area, so the right-aligned button reaches past the web
         // area into the right margin.
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(webViewWidth
-                + closeButtonSize, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rootLayout.addView(closeContainer, layoutParams3);
+        rootLayout.addView(closeContainer, new RelativeLayout.LayoutParams(webViewWidth
+                + closeButtonSize, RelativeLayout.LayoutParams.WRAP_CONTENT));
         // Height adds only half a button, matching the top margin. A 600x800 area with a 60 px
         // button gives a 660x830 window.
         addContentView(rootLayout, new ViewGroup.LayoutParams(webViewWidth + closeButtonSize,
