@@ -62,7 +62,7 @@ final class BannerAdHandler extends Handler {
 			owner.emptyText1.setVisibility(View.GONE);
 
 			owner.image1.setImageBitmap((Bitmap) msg.obj);
-			owner.image1.setOnClickListener(new BannerImageClickListener(this));
+			owner.image1.setOnClickListener(new BannerFirstImageClickListener(this));
 			break;
 		case 4:
 			// Only the success of image 2 reaches the listener's onSucced.

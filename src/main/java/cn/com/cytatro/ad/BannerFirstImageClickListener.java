@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Click handler for image 1 of a BannerAdView2.
  */
-final class BannerImageClickListener implements android.view.View.OnClickListener {
+final class BannerFirstImageClickListener implements android.view.View.OnClickListener {
 	final BannerAdHandler owner;
 
-	BannerImageClickListener(BannerAdHandler owner) {
+	BannerFirstImageClickListener(BannerAdHandler owner) {
 		this.owner = owner;
 	}
 
