@@ -103,11 +103,11 @@ public final class AdBanner
 
     ProgressBar progress2;
 
-    public AdBanner(Context ctx, int postion, HashMap data, ADInfoInterface listener,
+    public AdBanner(Context ctx, int position, HashMap data, ADInfoInterface listener,
             boolean showProgress)
     {
         context = ctx;
-        adPosition = postion;
+        adPosition = position;
         this.listener = listener;
         this.showProgress = showProgress;
         // Every key read here must be present and numeric, or the constructor throws.

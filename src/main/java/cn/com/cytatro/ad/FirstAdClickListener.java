@@ -48,8 +48,8 @@ final class FirstAdClickListener implements View.OnClickListener
             }
 
             // 打开网页
-            Intent itent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
-            handler.owner.context.startActivity(itent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
+            handler.owner.context.startActivity(intent);
         }
 
         handler.owner.hide();

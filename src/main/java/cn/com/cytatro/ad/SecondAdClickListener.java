@@ -47,8 +47,8 @@ final class SecondAdClickListener implements View.OnClickListener
             {
                 clickUrl = "http://" + handler.owner.adData.get("clicklink").toString();
             }
-            Intent itent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
-            handler.owner.context.startActivity(itent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
+            handler.owner.context.startActivity(intent);
         }
 
         handler.owner.hide();

@@ -10,9 +10,9 @@ final class WebAdCloseClickListener implements android.view.View.OnClickListener
 
     final WebAdDialog owner;
 
-    WebAdCloseClickListener(WebAdDialog webadview_dialog)
+    WebAdCloseClickListener(WebAdDialog dialog)
     {
-        owner = webadview_dialog;
+        owner = dialog;
     }
 
     /**

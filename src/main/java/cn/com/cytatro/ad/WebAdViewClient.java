@@ -16,10 +16,10 @@ final class WebAdViewClient extends WebViewClient
 
     final WebAdDialog owner;
 
-    WebAdViewClient(WebAdDialog webadview_dialog)
+    WebAdViewClient(WebAdDialog dialog)
     {
         super();
-        owner = webadview_dialog;
+        owner = dialog;
     }
 
     /**
