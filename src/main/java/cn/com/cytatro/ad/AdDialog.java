@@ -4,10 +4,12 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -30,7 +32,7 @@ public final class AdDialog extends Dialog
 {
     private String webViewUrl;// 加载的网页地址
 
-    int dismissMode;
+    int adType;
 
     HashMap requestData;// 广告数据
 
@@ -41,7 +43,7 @@ public final class AdDialog extends Dialog
     private WebView webView;
 
     static final FrameLayout.LayoutParams FULL_SCREEN_PARAMS = new FrameLayout.LayoutParams(
-            -1, -1);
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
     private int closeButtonSize;
 
@@ -53,17 +55,17 @@ public final class AdDialog extends Dialog
 
     ProgressDialog loadingDialog;// 加载对话框
 
-    boolean active = true;// 首次加载完成的标识，保证展现只上报一次
+    boolean firstLoad = true;// 首次加载完成的标识，保证展现只上报一次
 
     Context context;// 关联的上下文
 
     String successUrl;// 跳转成功页面的地址
 
-    public AdDialog(Context context, int dismissMode, HashMap requestData)
+    public AdDialog(Context context, int adType, HashMap requestData)
     {
         super(context, AppUtils.getResourceId(context, "cytatro_dialog", "style"));
 
-        this.dismissMode = dismissMode;
+        this.adType = adType;
         this.requestData = requestData;
 
         if (requestData.get("clicklink").toString().startsWith("http"))
@@ -99,9 +101,9 @@ public final class AdDialog extends Dialog
     {
         super.onCreate(savedInstanceState);
         loadingDialog = new ProgressDialog(getContext());
-        loadingDialog.requestWindowFeature(1);
+        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.setMessage("加载中...");
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         rootLayout = new RelativeLayout(getContext());
         webContainer = new RelativeLayout(getContext());
 
@@ -112,7 +114,7 @@ public final class AdDialog extends Dialog
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(webViewUrl);
         webView.setLayoutParams(FULL_SCREEN_PARAMS);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebChromeClient(new AdDialogChromeClient(this));
         webView.setWebViewClient(new AdDialogWebViewClient(this));
         webContainer.addView(webView);
@@ -127,34 +129,30 @@ public final class AdDialog extends Dialog
         {
             e.printStackTrace();
         }
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-                closeButtonSize, closeButtonSize);
-        closeButton.setLayoutParams(layoutParams);
+        closeButton.setLayoutParams(new ViewGroup.LayoutParams(closeButtonSize, closeButtonSize));
         closeButton.setVisibility(View.VISIBLE);
         closeButton.setOnClickListener(new AdDialogCloseClickListener(this));
 
         closeContainer = new LinearLayout(context);
         closeContainer.setOrientation(LinearLayout.VERTICAL);
-        ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        closeContainer.setLayoutParams(layoutParams1);
+        closeContainer.setLayoutParams(new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         closeContainer.setGravity(Gravity.RIGHT);
         closeContainer.addView(closeButton);
         // Hidden until the first page finishes loading; the WebView client then makes it visible.
         closeContainer.setVisibility(View.GONE);
 
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(webViewWidth,
+        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(webViewWidth,
                 webViewHeight);
         // Half-button margins on the top and sides leave room for the close button to overlap the
         // web area's corner. With a 60 px button, each margin is 30 px.
-        layoutParams2.setMargins(closeButtonSize / 2, closeButtonSize / 2, closeButtonSize / 2, 0);
-        rootLayout.addView(webContainer, layoutParams2);
+        webParams.setMargins(closeButtonSize / 2, closeButtonSize / 2, closeButtonSize / 2, 0);
+        rootLayout.addView(webContainer, webParams);
 
         // One button wider than the web area, so the right-aligned button reaches past the web
         // area into the right margin.
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(webViewWidth
-                + closeButtonSize, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rootLayout.addView(closeContainer, layoutParams3);
+        rootLayout.addView(closeContainer, new RelativeLayout.LayoutParams(webViewWidth
+                + closeButtonSize, RelativeLayout.LayoutParams.WRAP_CONTENT));
         // Height adds only half a button, matching the top margin. A 600x800 area with a 60 px
         // button gives a 660x830 window.
         addContentView(rootLayout, new ViewGroup.LayoutParams(webViewWidth + closeButtonSize,

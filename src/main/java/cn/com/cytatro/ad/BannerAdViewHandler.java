@@ -34,7 +34,7 @@ final class BannerAdViewHandler extends Handler
                 // and only then is the image shown and made clickable.
                 case 3:// 获取广告成功
                     // 上报广告展现
-                    AdClient.getInstance().showAdCT2(owner.context,
+                    AdClient.getInstance().showAdCT(owner.context,
                             Integer.parseInt(owner.requestData.get("ad_id").toString()),
                             1, owner.position);
                     if (owner.listener != null)
@@ -70,14 +70,14 @@ final class BannerAdViewHandler extends Handler
                     owner.rootLayout.removeView(owner.container);
                     break;
 
-                // Codes 9 and 11 animate only the image or the empty text, using slideUpRepeatAnim
+                // Codes 9 and 11 animate only the image or the empty text, using slideOutAnim
                 // instead of slideUpAnim.
                 case 9:
-                    owner.imageView.startAnimation(owner.slideUpRepeatAnim);
+                    owner.imageView.startAnimation(owner.slideOutAnim);
                     break;
 
                 case 11:
-                    owner.emptyText.startAnimation(owner.slideUpRepeatAnim);
+                    owner.emptyText.startAnimation(owner.slideOutAnim);
                     break;
             }
         }

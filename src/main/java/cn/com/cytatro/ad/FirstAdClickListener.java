@@ -26,7 +26,7 @@ final class FirstAdClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // 点击上报
-        AdClient.getInstance().clickAdCT2(handler.owner.context,
+        AdClient.getInstance().clickAdCT(handler.owner.context,
                 Integer.parseInt(handler.owner.adData.get("ad_id").toString()),
                 1, handler.owner.adPosition);
 
@@ -48,8 +48,8 @@ final class FirstAdClickListener implements View.OnClickListener
             }
 
             // 打开网页
-            Intent itent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
-            handler.owner.context.startActivity(itent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
+            handler.owner.context.startActivity(intent);
         }
 
         handler.owner.hide();

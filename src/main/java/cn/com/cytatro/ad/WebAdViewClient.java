@@ -1,6 +1,7 @@
 package cn.com.cytatro.ad;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -15,10 +16,10 @@ final class WebAdViewClient extends WebViewClient
 
     final WebAdDialog owner;
 
-    WebAdViewClient(WebAdDialog webadview_dialog)
+    WebAdViewClient(WebAdDialog dialog)
     {
         super();
-        owner = webadview_dialog;
+        owner = dialog;
     }
 
     /**
@@ -46,18 +47,18 @@ final class WebAdViewClient extends WebViewClient
     {
         super.onPageFinished(webview, s);
         owner.loadingDialog.dismiss();
-        owner.closeContainer.setVisibility(0);
-        // active is cleared before reporting, so the listener and the impression report run once
+        owner.closeContainer.setVisibility(View.VISIBLE);
+        // firstLoad is cleared before reporting, so the listener and the impression report run once
         // per dialog even when later pages finish.
-        if (owner.active)
+        if (owner.firstLoad)
         {
-            owner.active = false;
+            owner.firstLoad = false;
             if (owner.listener != null)
             {
                 owner.listener.onSucced();
             }
-            AdClient.getInstance().showAdCT2(owner.context, Integer.parseInt(owner.requestData.get("ad_id").toString()),
-                    owner.dismissMode, Integer.parseInt(owner.requestData.get("zoneLevel").toString()));
+            AdClient.getInstance().showAdCT(owner.context, Integer.parseInt(owner.requestData.get("ad_id").toString()),
+                    owner.adType, Integer.parseInt(owner.requestData.get("zoneLevel").toString()));
         }
     }
 

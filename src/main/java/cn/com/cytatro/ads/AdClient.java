@@ -1,6 +1,7 @@
 package cn.com.cytatro.ads;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.LinearLayout;
@@ -42,13 +43,13 @@ public final class AdClient {
 
 	long tokenTime;
 
-	boolean bannerEnabled;
+	boolean showProgress;
 
-	boolean clickEnabled;
+	boolean showClose;
 
 	public AdClient() {
-		bannerEnabled = true;
-		clickEnabled = true;
+		showProgress = true;
+		showClose = true;
 		token = null;
 		// The no-argument Handler binds to the looper of the constructing thread, so the first
 		// getInstance must run on a looper thread, normally the main one.
@@ -65,12 +66,12 @@ public final class AdClient {
 		return instance;
 	}
 
-	public final void setBannerEnabled(boolean enabled) {
-		bannerEnabled = enabled;
+	public final void setShowProgress(boolean enabled) {
+		showProgress = enabled;
 	}
 
-	public final void setClickEnabled(boolean enabled) {
-		clickEnabled = enabled;
+	public final void setShowClose(boolean enabled) {
+		showClose = enabled;
 	}
 
 	public static void reset() {
@@ -81,7 +82,7 @@ public final class AdClient {
 	 * appId is stored for every later authorize, so this must run before the other requests;
 	 * failures are only logged.
 	 */
-	public final void init2(Context context, String appId) {
+	public final void init(Context context, String appId) {
 		AppUtils.clearExpiredCache(context);
 		this.appId = appId;
 		if (token == null) {
@@ -101,7 +102,7 @@ public final class AdClient {
 		}
 	}
 
-	public final void getAD2(Context context, int zone, int posid, ADInfoInterface adInfoListener) {
+	public final void getAD(Context context, int zone, int posid, ADInfoInterface adInfoListener) {
 		// Once AppUtils reports the token as expired, it is dropped so that authorize runs again
 		// first.
 		if (AppUtils.isExpired(tokenTime, tokenTtl))
@@ -126,30 +127,30 @@ public final class AdClient {
 				return;
 			}
 		} else {
-			getADAction2(context, zone, posid, adInfoListener);
+			getADAction(context, zone, posid, adInfoListener);
 		}
 	}
 
-	public final void getADAction2(Context context, int zone, int posid, ADInfoInterface adInfoListener) {
+	public final void getADAction(Context context, int zone, int posid, ADInfoInterface adInfoListener) {
 		// MessageHandler builds its views with this context.
 		this.context = context;
-		// BannerResultCallback hands its copy of this value to TickCounter.hasCount before acting;
+		// GetAdActionResultHandler hands its copy of this value to TickCounter.hasCount before acting;
 		// release() advances the counter as well.
-		int instance = TickCounter.incrementAndGet();
+		int tick = TickCounter.incrementAndGet();
 		try {
 			ServiceFactory factory = new ServiceFactory(ServerConfig.serverUrl);
 			factory.build();
 			factory.errorCallback = new GetAdActionErrorHandler(this, adInfoListener);
 			ActionInterface svc = (ActionInterface) factory.create(ActionInterface.class);
 			String orientation = "s";
-			// Orientation 2 is landscape ("h") and 1 is portrait ("s"); any other value keeps "s".
-			if (context.getResources().getConfiguration().orientation == 2) {
+			// Landscape sends "h" and portrait "s"; any other value keeps "s".
+			if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				orientation = "h";
-			} else if (context.getResources().getConfiguration().orientation == 1) {
+			} else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				orientation = "s";
 			}
 			int networkType = AppUtils.getNetworkType(context);
-			svc.fetchOneAd(zone, networkType, posid, token, orientation, "hash", new GetAdActionResultHandler(this, instance, adInfoListener));
+			svc.fetchOneAd(zone, networkType, posid, token, orientation, "hash", new GetAdActionResultHandler(this, tick, adInfoListener));
 		} catch (Exception e) {
 			Log.e(TAG, new StringBuilder("getADAction():").append(e.toString()).toString());
 			if (adInfoListener != null) {
@@ -161,7 +162,7 @@ public final class AdClient {
 	/**
 	 * bannerLocation must be "up", "down" or "null"; for rank-1 ads any other value shows nothing.
 	 */
-	public final void bannerShow2(Context context, String bannerLocation, LinearLayout layout,
+	public final void bannerShow(Context context, String bannerLocation, LinearLayout layout,
 			ADInfoInterface adInfoListener) {
 		if (AppUtils.isExpired(tokenTime, tokenTtl))
 			token = null;
@@ -184,30 +185,30 @@ public final class AdClient {
 				return;
 			}
 		} else {
-			bannerShowAction2(context, bannerLocation, layout, adInfoListener);
+			bannerShowAction(context, bannerLocation, layout, adInfoListener);
 		}
 	}
 
-	public final void bannerShowAction2(Context context, String bannerLocation, LinearLayout layout,
+	public final void bannerShowAction(Context context, String bannerLocation, LinearLayout layout,
 			ADInfoInterface adInfoListener) {
 		this.context = context;
-		int instance = TickCounter.incrementAndGet();
+		int tick = TickCounter.incrementAndGet();
 		try {
 			ServiceFactory factory = new ServiceFactory(ServerConfig.serverUrl);
 			factory.build();
 			factory.errorCallback = new BannerErrorCallback(this, adInfoListener);
 			ActionInterface svc = (ActionInterface) factory.create(ActionInterface.class);
 			String orientation = "s";
-			if (context.getResources().getConfiguration().orientation == 2) {
+			if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				orientation = "h";
-			} else if (context.getResources().getConfiguration().orientation == 1) {
+			} else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				orientation = "s";
 			}
 			int networkType = AppUtils.getNetworkType(context);
 			// orientation is also passed as the callback's size, which ends up in
 			// AdRequest.adName.
 			svc.bannerShow(networkType, token, orientation, bannerLocation, "hash",
-					new BannerResultCallback(this, instance, layout, bannerLocation, orientation, adInfoListener));
+					new BannerResultCallback(this, tick, layout, bannerLocation, orientation, adInfoListener));
 		} catch (Exception e) {
 			Log.e(TAG, new StringBuilder("bannerShowAction():").append(e.toString()).toString());
 			if (adInfoListener != null) {
@@ -219,7 +220,7 @@ public final class AdClient {
 	/**
 	 * Show reporting has no listener, so failures reach only the log.
 	 */
-	public final void showAdCT2(Context context, int zone, int adType, int position) {
+	public final void showAdCT(Context context, int zone, int adType, int position) {
 		if (AppUtils.isExpired(tokenTime, tokenTtl))
 			token = null;
 		if (null == token) {
@@ -238,15 +239,15 @@ public final class AdClient {
 				return;
 			}
 		} else {
-			showAdCTAction2(zone, adType, position);
+			showAdCTAction(zone, adType, position);
 		}
 	}
 
-	public final void showAdCTAction2(int zone, int adType, int position) {
+	public final void showAdCTAction(int zone, int adType, int position) {
 		try {
 			ServiceFactory factory = new ServiceFactory(ServerConfig.serverUrl);
 			factory.build();
-			factory.errorCallback = new ShowAdErrorCallback2(this);
+			factory.errorCallback = new ShowActionErrorCallback(this);
 			ActionInterface svc = (ActionInterface) factory.create(ActionInterface.class);
 			String deviceId = DeviceInfo.getInstance().getDeviceId();
 			// Sent with the current token; when this runs from ShowAdResultCallback, that is the
@@ -257,7 +258,7 @@ public final class AdClient {
 		}
 	}
 
-	public final void clickAdCT2(Context context, int zone, int adType, int position) {
+	public final void clickAdCT(Context context, int zone, int adType, int position) {
 		if (AppUtils.isExpired(tokenTime, tokenTtl))
 			token = null;
 		if (null == token) {
@@ -276,11 +277,11 @@ public final class AdClient {
 				return;
 			}
 		} else {
-			clickAdCTAction2(zone, adType, position);
+			clickAdCTAction(zone, adType, position);
 		}
 	}
 
-	public final void clickAdCTAction2(int zone, int adType, int position) {
+	public final void clickAdCTAction(int zone, int adType, int position) {
 		try {
 			ServiceFactory factory = new ServiceFactory(ServerConfig.serverUrl);
 			factory.build();

@@ -33,17 +33,17 @@ public class CytaTroApi
     this.APP_KEY = key;
 
     DeviceInfo.getInstance().init(context);
-    AdClient.getInstance().init2(context, this.APP_KEY);
+    AdClient.getInstance().init(context, this.APP_KEY);
   }
 
   public void setIsShowLoading(boolean flage)
   {
-    AdClient.getInstance().setBannerEnabled(flage);
+    AdClient.getInstance().setShowProgress(flage);
   }
 
   public void setIsCanCanCelForBanner(boolean flage)
   {
-    AdClient.getInstance().setClickEnabled(flage);
+    AdClient.getInstance().setShowClose(flage);
   }
 
   public void hidden()
@@ -55,9 +55,7 @@ public class CytaTroApi
   {
     hidden();
     this.APP_KEY = null;
-    AdClient.getInstance();
     AdClient.reset();
-    DeviceInfo.getInstance();
     DeviceInfo.resetInstance();
     cytaTroApi = null;
   }
@@ -87,26 +85,26 @@ public class CytaTroApi
 
   public void getOneAd(Context context, int adType, ADInfoInterface adInfoListener)
   {
-    AdClient.getInstance().getAD2(context, adType, 0, adInfoListener);
+    AdClient.getInstance().getAD(context, adType, 0, adInfoListener);
   }
 
   public void pauseAdShow(Context context, int adType, ADInfoInterface adInfoListener)
   {
-    AdClient.getInstance().getAD2(context, adType, 1, adInfoListener);
+    AdClient.getInstance().getAD(context, adType, 1, adInfoListener);
   }
 
   public void bannerShowUp(Context context, LinearLayout bannerLayout, ADInfoInterface adInfoListener)
   {
-    AdClient.getInstance().bannerShow2(context, "up", bannerLayout, adInfoListener);
+    AdClient.getInstance().bannerShow(context, "up", bannerLayout, adInfoListener);
   }
 
   public void bannerShowDown(Context context, LinearLayout bannerLayout, ADInfoInterface adInfoListener)
   {
-    AdClient.getInstance().bannerShow2(context, "down", bannerLayout, adInfoListener);
+    AdClient.getInstance().bannerShow(context, "down", bannerLayout, adInfoListener);
   }
 
   public void bannerShow(Context context, LinearLayout bannerLayout, ADInfoInterface adInfoListener)
   {
-    AdClient.getInstance().bannerShow2(context, "null", bannerLayout, adInfoListener);
+    AdClient.getInstance().bannerShow(context, "null", bannerLayout, adInfoListener);
   }
 }

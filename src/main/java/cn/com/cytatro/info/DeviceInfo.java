@@ -52,7 +52,7 @@ public final class DeviceInfo {
 				// No device or subscriber id: use a timestamp stored once in the preferences
 				long imei = 0L;
 
-					SharedPreferences localSharedPreferences = context.getSharedPreferences(context.getPackageName(), 4);
+					SharedPreferences localSharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_MULTI_PROCESS);
 
 					imei = localSharedPreferences.getLong("imei", 0L);
 
@@ -96,7 +96,7 @@ public final class DeviceInfo {
 	/**
 	 * The app version name; sent as app_version.
 	 */
-	public final String getChannel()
+	public final String getAppVersion()
 	{
 		return appVersion;
 	}
