@@ -46,7 +46,7 @@ public class CpmWebDialog {
 	public boolean failed = false;
 	
 	int adId;
-	String clickLink;
+	String zoneName;
 	int zoneLevel;
 	
 	/**
@@ -54,8 +54,8 @@ public class CpmWebDialog {
 	 */
 	static final android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(-1, -1);
 	
-	public CpmWebDialog(Context context, String clickLink, HashMap adInfo, ADInfoInterface callback){
-		this.clickLink = clickLink;
+	public CpmWebDialog(Context context, String zoneName, HashMap adInfo, ADInfoInterface callback){
+		this.zoneName = zoneName;
 		this.adInfo = adInfo;
 		this.callback = callback;
 		

@@ -38,7 +38,7 @@ class CpmWebViewClient extends WebViewClient {
 		// later navigations.
 		if(outer.firstPage){
 			outer.firstPage = false;
-			AdManager.getInstance().showAd(outer.context, outer.adId, outer.clickLink, outer.zoneLevel);
+			AdManager.getInstance().showAd(outer.context, outer.adId, outer.zoneName, outer.zoneLevel);
 			if(outer.callback != null)
 				outer.callback.onClicked();
 		}
