@@ -131,7 +131,7 @@ public class AdPopupView {
         iconSize = (int) (30.0F * DeviceInfo.getInstance().getScreenDensity());
         // The distance lookup runs only when is_LBS is 1. Its result comes back as message 100.
         if (lbsEnabled == 1) {
-            AdManager.getInstance().countLBS(context, adId, new LbsCallback2(this));
+            AdManager.getInstance().countLBS(context, adId, new PopupLbsCallback(this));
         }
         container = new LinearLayout(context);
         // buildLayout also starts the banner download, so loading begins here, before show() is

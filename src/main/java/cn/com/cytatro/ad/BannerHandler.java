@@ -130,7 +130,7 @@ class BannerHandler extends Handler {
                         banner.distanceView.setVisibility(0);
                         String lbstext = map.get("Distance").toString();
                         banner.distanceView.setText(lbstext);
-                        banner.distanceView.setOnClickListener(new LbsClickListener2(this, map));
+                        banner.distanceView.setOnClickListener(new AdBannerViewLbsClickListener(this, map));
                     }
                 } catch (Exception e) {
                     // 数据格式不对时忽略

@@ -213,7 +213,7 @@ public class BannerView{
 		}    
 		close.setLayoutParams(new LayoutParams(closeSize, closeSize));	
 		close.setVisibility(View.VISIBLE);
-		close.setOnClickListener(new CloseClickListener2(this));
+		close.setOnClickListener(new BannerViewCloseClickListener(this));
 		
 		
 		FrameLayout frame = new FrameLayout(context);

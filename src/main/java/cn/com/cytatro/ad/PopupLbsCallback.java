@@ -10,10 +10,10 @@ import java.util.HashMap;
  * Posts the LBS result as message 100 so the label updates on the handler thread. On failure
  * nothing is sent and the label stays hidden.
  */
-class LbsCallback2 implements GetLBSInterface {
+class PopupLbsCallback implements GetLBSInterface {
     final AdPopupView popup;
 
-    LbsCallback2(AdPopupView apv) {
+    PopupLbsCallback(AdPopupView apv) {
         popup = apv;
     }
 

@@ -11,11 +11,11 @@ import java.util.HashMap;
  * Opens CytaTroLBSActivity with the map's "URL" entry. The entry is read at click time, not when
  * the label was set up.
  */
-class LbsClickListener2 implements View.OnClickListener {
+class AdBannerViewLbsClickListener implements View.OnClickListener {
     final BannerHandler handler;
     private final HashMap lbsData;
-    LbsClickListener2(BannerHandler dialog,HashMap lbs){
-        handler = dialog;
+    AdBannerViewLbsClickListener(BannerHandler bannerHandler,HashMap lbs){
+        handler = bannerHandler;
         lbsData =lbs;
     }
     public void onClick(View v) {

@@ -2,12 +2,12 @@ package cn.com.cytatro.ad;
 
 import android.view.View;
 
-class CloseClickListener2
+class BannerViewCloseClickListener
   implements View.OnClickListener
 {
   final BannerView paramBannerView;
 
-  CloseClickListener2(BannerView paramBannerView)
+  BannerViewCloseClickListener(BannerView paramBannerView)
   {
     this.paramBannerView = paramBannerView;
   }
