@@ -53,7 +53,7 @@ class BannerHandler extends Handler {
                 banner.adImage.setVisibility(0);
                 banner.emptyText.setVisibility(8);
                 banner.adImage.setImageBitmap((Bitmap)msg.obj);
-                banner.adImage.setOnClickListener(new DownloadClickListener3(this));
+                banner.adImage.setOnClickListener(new AdBannerViewBitmapClickListener(this));
 
 
 
@@ -73,7 +73,7 @@ class BannerHandler extends Handler {
                 banner.adImage.setVisibility(0);
                 banner.emptyText.setVisibility(8);
                 banner.adImage.setImageDrawable(banner.gifDrawable);
-                banner.adImage.setOnClickListener(new DownloadClickListener(this));
+                banner.adImage.setOnClickListener(new AdBannerViewGifClickListener(this));
 
 
                 banner.gifDrawable.start();

@@ -78,7 +78,7 @@ class ManagerHandler extends Handler {
                 manager.emptyText.setVisibility(View.GONE);
                 manager.imageView.setImageBitmap((Bitmap) msg.obj);
                 // The tap handler is attached only after a successful load.
-                manager.imageView.setOnClickListener(new DownloadClickListener2(this));
+                manager.imageView.setOnClickListener(new BannerViewBitmapClickListener(this));
                 break;
             case 100:
                 // A result missing msg or Distance is ignored; the label stays hidden.
@@ -117,7 +117,7 @@ class ManagerHandler extends Handler {
                 manager.imageView.setImageDrawable(manager.gifDrawable);
 
                 // GIF banners use a separate tap handler from case 3.
-                manager.imageView.setOnClickListener(new DownloadClickListener22(this));
+                manager.imageView.setOnClickListener(new BannerViewGifClickListener(this));
 
                 manager.gifDrawable.start();
                 break;

@@ -8,11 +8,11 @@ import cn.com.cytatro.interfaces.ADBitmapInterface;
  * Passes the save result to the banner's handler so the toasts run on its thread: 101 on success,
  * 102 on failure.
  */
-class DownloadCallback implements ADBitmapInterface {
-    final DownloadClickListener3 clickListener;
+class AdBannerViewBitmapDownloadCallback implements ADBitmapInterface {
+    final AdBannerViewBitmapClickListener clickListener;
 
-    DownloadCallback(DownloadClickListener3 dialog){
-        clickListener = dialog;
+    AdBannerViewBitmapDownloadCallback(AdBannerViewBitmapClickListener clickListener){
+        this.clickListener = clickListener;
     }
     @Override
     public void onSuccess(Bitmap img) {

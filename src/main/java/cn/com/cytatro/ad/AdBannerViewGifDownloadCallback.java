@@ -7,11 +7,11 @@ import cn.com.cytatro.interfaces.ADBitmapInterface;
 /**
  * Only signals the outcome. The bitmap itself is not forwarded to the handler.
  */
-class DownloadBitmapCallback implements ADBitmapInterface{
+class AdBannerViewGifDownloadCallback implements ADBitmapInterface{
 	
-	private final DownloadClickListener outer;
+	private final AdBannerViewGifClickListener outer;
 	
-	DownloadBitmapCallback(DownloadClickListener o){
+	AdBannerViewGifDownloadCallback(AdBannerViewGifClickListener o){
 		outer = o;
 	}
 	

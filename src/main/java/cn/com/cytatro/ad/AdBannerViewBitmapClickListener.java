@@ -13,9 +13,9 @@ import java.net.URLEncoder;
  * Click on a static-bitmap banner. With a positive downcode it saves the image; otherwise it
  * records a click, opens the ad and releases the banner.
  */
-class DownloadClickListener3 implements View.OnClickListener {
+class AdBannerViewBitmapClickListener implements View.OnClickListener {
     final BannerHandler handler ;
-    DownloadClickListener3(BannerHandler dialog){  handler = dialog;  }
+    AdBannerViewBitmapClickListener(BannerHandler bannerHandler){  handler = bannerHandler;  }
     public void onClick(View view) {
         if(handler.banner.downloadCode>0)
         {
@@ -29,7 +29,7 @@ class DownloadClickListener3 implements View.OnClickListener {
                 }
             }
             AdManager.getInstance().clickAd(handler.banner.context,handler.banner.adId, handler.banner.zoneName, handler.banner.slotId);
-            AdManager.getInstance().downloadBitmap(handler.banner.context, handler.banner.adData, 1, handler.banner.slotId,new DownloadCallback(this));
+            AdManager.getInstance().downloadBitmap(handler.banner.context, handler.banner.adData, 1, handler.banner.slotId,new AdBannerViewBitmapDownloadCallback(this));
             Toast.makeText(handler.banner.context, "开始下载"+handler.banner.appName, Toast.LENGTH_SHORT).show();
         }
         else {

@@ -13,11 +13,11 @@ import java.net.URLEncoder;
  * Handles a banner click. Download ads start a download. Other ads record the click and open the
  * link in a dialog or in the browser.
  */
-class DownloadClickListener implements View.OnClickListener{
+class AdBannerViewGifClickListener implements View.OnClickListener{
 	
 	final BannerHandler outer;
 	
-	DownloadClickListener(BannerHandler o){
+	AdBannerViewGifClickListener(BannerHandler o){
 		outer = o;
 	}
 	
@@ -36,7 +36,7 @@ class DownloadClickListener implements View.OnClickListener{
 			
 			AdManager.getInstance().clickAd(outer.banner.context, outer.banner.adId, outer.banner.zoneName, outer.banner.slotId);
 			
-			AdManager.getInstance().downloadBitmap(outer.banner.context, outer.banner.adData, 1, outer.banner.slotId, new DownloadBitmapCallback(this));
+			AdManager.getInstance().downloadBitmap(outer.banner.context, outer.banner.adData, 1, outer.banner.slotId, new AdBannerViewGifDownloadCallback(this));
 			Toast.makeText(outer.banner.context, "开始下载" + outer.banner.appName, Toast.LENGTH_SHORT).show();
 			
 		}else{

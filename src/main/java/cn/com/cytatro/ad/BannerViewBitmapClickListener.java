@@ -7,12 +7,12 @@ import android.widget.Toast;
 
 import java.net.URLEncoder;
 
-class DownloadClickListener2
+class BannerViewBitmapClickListener
   implements View.OnClickListener
 {
   final ManagerHandler paramManagerHandler;
 
-  DownloadClickListener2(ManagerHandler paramManagerHandler)
+  BannerViewBitmapClickListener(ManagerHandler paramManagerHandler)
   {
     this.paramManagerHandler = paramManagerHandler;
   }
@@ -28,7 +28,7 @@ class DownloadClickListener2
         return;
       }
       cn.com.cytatro.ads.AdManager.getInstance().clickAd(paramManagerHandler.manager.context, paramManagerHandler.manager.adId, paramManagerHandler.manager.zoneName, paramManagerHandler.manager.type);
-      cn.com.cytatro.ads.AdManager.getInstance().downloadBitmap(paramManagerHandler.manager.context, paramManagerHandler.manager.adInfo, 1, paramManagerHandler.manager.type, new DownloadBitmapCallback2(this));
+      cn.com.cytatro.ads.AdManager.getInstance().downloadBitmap(paramManagerHandler.manager.context, paramManagerHandler.manager.adInfo, 1, paramManagerHandler.manager.type, new BannerViewBitmapDownloadCallback(this));
       Toast.makeText(paramManagerHandler.manager.context, "开始下载" + paramManagerHandler.manager.downcodeMsg, 0).show();
       return;
     }

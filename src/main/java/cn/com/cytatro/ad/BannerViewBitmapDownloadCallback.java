@@ -1,0 +1,26 @@
+package cn.com.cytatro.ad;
+
+import android.graphics.Bitmap;
+
+import cn.com.cytatro.interfaces.ADBitmapInterface;
+
+class BannerViewBitmapDownloadCallback
+  implements ADBitmapInterface
+{
+  final BannerViewBitmapClickListener clickListener;
+
+  BannerViewBitmapDownloadCallback(BannerViewBitmapClickListener clickListener)
+  {
+    this.clickListener = clickListener;
+  }
+
+  public void onError()
+  {
+    clickListener.paramManagerHandler.manager.handler.sendEmptyMessage(102);
+  }
+
+  public void onSuccess(Bitmap paramBitmap)
+  {
+    clickListener.paramManagerHandler.manager.handler.sendEmptyMessage(101);
+  }
+}
