@@ -136,7 +136,7 @@ public final class AdBanner
                 Animation.RELATIVE_TO_SELF, -1f);
         // slideUpAnim and slideOutAnim both move a view up by its own full height over 500 ms.
         slideUpAnim.setDuration(500);
-        slideUpAnim.setAnimationListener(new SlideInEndListener(handler));
+        slideUpAnim.setAnimationListener(new SlideUpEndListener(handler));
 
         slideOutAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,
                 Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,

@@ -160,7 +160,7 @@ public class AdBannerView {
         // All three animations use sizes relative to the view itself. slideUp and slideOut move it
         // up by its own height, and slideIn drops it from one height above into place.
         slideUpAnim.setDuration(500L);
-        slideUpAnim.setAnimationListener(new SlideInEndListener(handler));
+        slideUpAnim.setAnimationListener(new SlideUpEndListener(handler));
 
         slideOutAnim = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -1f);
         slideOutAnim.setDuration(500L);

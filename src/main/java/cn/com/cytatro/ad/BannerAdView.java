@@ -100,7 +100,7 @@ public final class BannerAdView {
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, -1.0f);
 		slideUpAnim.setDuration(500);
-		slideUpAnim.setAnimationListener(new SlideInEndListener(handler));
+		slideUpAnim.setAnimationListener(new SlideUpEndListener(handler));
 
 		slideUpRepeatAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0,

@@ -149,13 +149,13 @@ public final class BannerAdView2 {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		root.setGravity(Gravity.CENTER_HORIZONTAL);
 
-		// Slides up by its own height; SlideInEndListener handles its end.
+		// Slides up by its own height; SlideUpEndListener handles its end.
 		slideUpAnim = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
 				0.0f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
 				-1.0f);
 		slideUpAnim.setDuration(500);
-		slideUpAnim.setAnimationListener(new SlideInEndListener(handler));
+		slideUpAnim.setAnimationListener(new SlideUpEndListener(handler));
 
 		// Same motion as slideUpAnim but with another end listener, so the two stay separate
 		// objects.

@@ -7,11 +7,11 @@ import android.view.animation.Animation;
  * Reports the end of the animation through the handler so that follow-up work runs on the
  * handler's thread.
  */
-class SlideInEndListener implements Animation.AnimationListener {
+class SlideUpEndListener implements Animation.AnimationListener {
 	
 	private final Handler handler;
 	
-	SlideInEndListener(Handler handler){
+	SlideUpEndListener(Handler handler){
 		this.handler = handler;
 	}
 	
