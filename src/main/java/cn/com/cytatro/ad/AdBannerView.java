@@ -221,7 +221,7 @@ public class AdBannerView {
 
 
         closeBanner.setVisibility(0);
-        closeBanner.setOnClickListener(new ActionClickListener(this));
+        closeBanner.setOnClickListener(new AdBannerViewCloseClickListener(this));
 
 
 

@@ -135,7 +135,7 @@ public class BannerView{
 	
 		// LBS ads also report to AdManager, and the result comes back through the handler.
 		if(isLbs == 1){
-			AdManager.getInstance().countLBS(context, adId, new ActivityLbsCallback(this));
+			AdManager.getInstance().countLBS(context, adId, new BannerViewLbsCallback(this));
 		}
 	}
 

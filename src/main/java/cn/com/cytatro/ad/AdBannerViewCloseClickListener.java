@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click on the attached view releases the banner.
  */
-class ActionClickListener implements View.OnClickListener {
+class AdBannerViewCloseClickListener implements View.OnClickListener {
 
 	private final AdBannerView outer;
 	
-	ActionClickListener(AdBannerView o){
+	AdBannerViewCloseClickListener(AdBannerView o){
 		outer = o;
 	}
 	

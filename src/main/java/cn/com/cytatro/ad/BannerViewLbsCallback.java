@@ -6,12 +6,12 @@ import cn.com.cytatro.interfaces.GetLBSInterface;
 
 import java.util.HashMap;
 
-class ActivityLbsCallback
+class BannerViewLbsCallback
   implements GetLBSInterface
 {
   final BannerView paramBannerView;
 
-  ActivityLbsCallback(BannerView paramBannerView)
+  BannerViewLbsCallback(BannerView paramBannerView)
   {
     this.paramBannerView = paramBannerView;
   }
