@@ -68,7 +68,7 @@ public class BannerView{
 	 * Created on the constructing thread, so load and LBS results posted here are handled on that
 	 * thread.
 	 */
-	Handler handler = new ManagerHandler(this);
+	Handler handler = new BannerViewHandler(this);
 	
 	/**
 	 * 构造方法

@@ -10,9 +10,9 @@ import java.net.URLEncoder;
 class BannerViewBitmapClickListener
   implements View.OnClickListener
 {
-  final ManagerHandler paramManagerHandler;
+  final BannerViewHandler paramManagerHandler;
 
-  BannerViewBitmapClickListener(ManagerHandler paramManagerHandler)
+  BannerViewBitmapClickListener(BannerViewHandler paramManagerHandler)
   {
     this.paramManagerHandler = paramManagerHandler;
   }

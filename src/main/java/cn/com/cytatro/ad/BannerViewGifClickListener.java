@@ -10,9 +10,9 @@ import java.net.URLEncoder;
 class BannerViewGifClickListener
   implements View.OnClickListener
 {
-  final ManagerHandler paramManagerHandler;
+  final BannerViewHandler paramManagerHandler;
 
-  BannerViewGifClickListener(ManagerHandler paramManagerHandler)
+  BannerViewGifClickListener(BannerViewHandler paramManagerHandler)
   {
     this.paramManagerHandler = paramManagerHandler;
   }

@@ -10,10 +10,10 @@ import java.util.HashMap;
 class LbsLinkClickListener
   implements View.OnClickListener
 {
-  final ManagerHandler paramManagerHandler;
+  final BannerViewHandler paramManagerHandler;
   private final HashMap urlParams;
 
-  LbsLinkClickListener(ManagerHandler paramManagerHandler, HashMap paramHashMap)
+  LbsLinkClickListener(BannerViewHandler paramManagerHandler, HashMap paramHashMap)
   {
     this.paramManagerHandler = paramManagerHandler;
     this.urlParams = paramHashMap;

@@ -16,11 +16,11 @@ import java.util.HashMap;
  * the banner, 3 bitmap ready, 201 GIF ready, 5 play inAnim, 9 and 11 play outAnim on the image or
  * empty text, 7 remove the banner, 100 distance, 101 and 102 download result.
  */
-class ManagerHandler extends Handler {
+class BannerViewHandler extends Handler {
     final BannerView manager;
 
-    ManagerHandler(BannerView ai) {
-        manager = ai;
+    BannerViewHandler(BannerView bannerView) {
+        manager = bannerView;
     }
 
     @Override
