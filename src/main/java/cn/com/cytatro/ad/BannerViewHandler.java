@@ -81,7 +81,9 @@ class BannerViewHandler extends Handler {
                 manager.imageView.setOnClickListener(new BannerViewBitmapClickListener(this));
                 break;
             case 100:
-                // A result missing msg or Distance is ignored; the label stays hidden.
+                // A result missing msg is ignored and the label stays hidden. If msg is true but
+                // Distance is missing, the label is already visible and keeps its default text,
+                // with no click handler.
                 try {
                     HashMap hashMap = (HashMap) msg.obj;
                     Boolean msgBool = Boolean.parseBoolean(hashMap.get("msg").toString());

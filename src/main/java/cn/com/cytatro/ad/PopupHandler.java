@@ -68,7 +68,9 @@ class PopupHandler extends Handler {
                 popup.release();
                 break;
             case 100:
-                // A result missing msg or Distance is ignored and the label stays hidden.
+                // A result missing msg is ignored and the label stays hidden. If msg is true but
+                // Distance is missing, the label is already visible and keeps its default text,
+                // with no click handler.
                 try {
                     HashMap map = (HashMap) msg.obj;
                     boolean msg100 = Boolean.parseBoolean(map.get("msg").toString());
