@@ -54,7 +54,7 @@ class AdBannerViewBitmapClickListener implements View.OnClickListener {
                 {
                     handler.banner.listener.onClicked();
                 }
-                Intent uri = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent uri = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 handler.banner.context.startActivity(uri);
             }
             // Release runs on both non-download paths, so the banner disappears after such a

@@ -18,7 +18,7 @@ class AdWebChromeClient extends WebChromeClient {
   }
 
   public boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult) {
-    Toast.makeText(paramCytaTroWebDialog.context, paramString2, 0).show();
+    Toast.makeText(paramCytaTroWebDialog.context, paramString2, Toast.LENGTH_SHORT).show();
     paramJsResult.confirm();
     return true;
   }

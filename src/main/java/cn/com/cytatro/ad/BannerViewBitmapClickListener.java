@@ -24,12 +24,12 @@ class BannerViewBitmapClickListener
       String str3 = URLEncoder.encode(paramManagerHandler.manager.adInfo.get("downcode_url").toString());
       if ((cn.com.cytatro.ads.AdManager.getInstance().urlCounts.containsKey(str3)) && (((Integer)cn.com.cytatro.ads.AdManager.getInstance().urlCounts.get(str3)).intValue() > 3))
       {
-        Toast.makeText(paramManagerHandler.manager.context, "已经保存" + paramManagerHandler.manager.downcodeMsg + ",请勿重复下载", 0).show();
+        Toast.makeText(paramManagerHandler.manager.context, "已经保存" + paramManagerHandler.manager.downcodeMsg + ",请勿重复下载", Toast.LENGTH_SHORT).show();
         return;
       }
       cn.com.cytatro.ads.AdManager.getInstance().clickAd(paramManagerHandler.manager.context, paramManagerHandler.manager.adId, paramManagerHandler.manager.zoneName, paramManagerHandler.manager.type);
       cn.com.cytatro.ads.AdManager.getInstance().downloadBitmap(paramManagerHandler.manager.context, paramManagerHandler.manager.adInfo, 1, paramManagerHandler.manager.type, new BannerViewBitmapDownloadCallback(this));
-      Toast.makeText(paramManagerHandler.manager.context, "开始下载" + paramManagerHandler.manager.downcodeMsg, 0).show();
+      Toast.makeText(paramManagerHandler.manager.context, "开始下载" + paramManagerHandler.manager.downcodeMsg, Toast.LENGTH_SHORT).show();
       return;
     }
     String str1;
@@ -53,6 +53,6 @@ class BannerViewBitmapClickListener
       str2 = "http://" + paramManagerHandler.manager.clickLink;
     if (paramManagerHandler.manager.listener != null)
       paramManagerHandler.manager.listener.onClicked();
-    paramManagerHandler.manager.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str2)));
+    paramManagerHandler.manager.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str2)));
   }
 }
