@@ -32,7 +32,6 @@ class BannerViewGifClickListener
       Toast.makeText(paramManagerHandler.manager.context, "开始下载" + paramManagerHandler.manager.downcodeMsg, Toast.LENGTH_SHORT).show();
       return;
     }
-    String str1;
     String str2;
     cn.com.cytatro.ads.AdManager.getInstance().clickAd(paramManagerHandler.manager.context, paramManagerHandler.manager.adId, paramManagerHandler.manager.zoneName, paramManagerHandler.manager.type);
     if (paramManagerHandler.manager.clickTarget == 0)
@@ -46,7 +45,6 @@ class BannerViewGifClickListener
       localCpmWebDialog.release();
       return;
     }
-    str1 = "";
     if (paramManagerHandler.manager.clickLink.startsWith("http"))
       str2 = paramManagerHandler.manager.clickLink;
     else
