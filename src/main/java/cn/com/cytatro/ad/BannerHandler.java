@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import cn.com.cytatro.ads.AdManager;
@@ -49,9 +50,9 @@ class BannerHandler extends Handler {
                 }
 
 
-                banner.progressBar.setVisibility(8);
-                banner.adImage.setVisibility(0);
-                banner.emptyText.setVisibility(8);
+                banner.progressBar.setVisibility(View.GONE);
+                banner.adImage.setVisibility(View.VISIBLE);
+                banner.emptyText.setVisibility(View.GONE);
                 banner.adImage.setImageBitmap((Bitmap)msg.obj);
                 banner.adImage.setOnClickListener(new AdBannerViewBitmapClickListener(this));
 
@@ -69,9 +70,9 @@ class BannerHandler extends Handler {
                 banner.gifDrawable = (AnimationDrawable)msg.obj;
 
 
-                banner.progressBar.setVisibility(8);
-                banner.adImage.setVisibility(0);
-                banner.emptyText.setVisibility(8);
+                banner.progressBar.setVisibility(View.GONE);
+                banner.adImage.setVisibility(View.VISIBLE);
+                banner.emptyText.setVisibility(View.GONE);
                 banner.adImage.setImageDrawable(banner.gifDrawable);
                 banner.adImage.setOnClickListener(new AdBannerViewGifClickListener(this));
 
@@ -79,9 +80,9 @@ class BannerHandler extends Handler {
                 banner.gifDrawable.start();
                 break;
             case 0:
-                banner.progressBar.setVisibility(8);
-                banner.adImage.setVisibility(8);
-                banner.emptyText.setVisibility(0);
+                banner.progressBar.setVisibility(View.GONE);
+                banner.adImage.setVisibility(View.GONE);
+                banner.emptyText.setVisibility(View.VISIBLE);
                 break;
             case 11:
                 banner.emptyText.startAnimation(banner.slideOutAnim);
@@ -93,9 +94,9 @@ class BannerHandler extends Handler {
 
             // Unlike 0, this also removes the content from the root, so the banner collapses.
             case 1:
-                banner.progressBar.setVisibility(8);
-                banner.adImage.setVisibility(8);
-                banner.emptyText.setVisibility(0);
+                banner.progressBar.setVisibility(View.GONE);
+                banner.adImage.setVisibility(View.GONE);
+                banner.emptyText.setVisibility(View.VISIBLE);
                 banner.rootLayout.removeView(banner.contentLayout);
                 break;
 
@@ -127,7 +128,7 @@ class BannerHandler extends Handler {
                     String result = map.get("msg").toString();
                     boolean isOnline = Boolean.parseBoolean(result);
                     if (isOnline) {
-                        banner.distanceView.setVisibility(0);
+                        banner.distanceView.setVisibility(View.VISIBLE);
                         String lbstext = map.get("Distance").toString();
                         banner.distanceView.setText(lbstext);
                         banner.distanceView.setOnClickListener(new AdBannerViewLbsClickListener(this, map));
