@@ -68,7 +68,7 @@ public class BannerView{
 	 * Created on the constructing thread, so load and LBS results posted here are handled on that
 	 * thread.
 	 */
-	Handler handler = new ManagerHandler(this);
+	Handler handler = new BannerViewHandler(this);
 	
 	/**
 	 * 构造方法
@@ -135,7 +135,7 @@ public class BannerView{
 	
 		// LBS ads also report to AdManager, and the result comes back through the handler.
 		if(isLbs == 1){
-			AdManager.getInstance().countLBS(context, adId, new ActivityLbsCallback(this));
+			AdManager.getInstance().countLBS(context, adId, new BannerViewLbsCallback(this));
 		}
 	}
 
@@ -213,7 +213,7 @@ public class BannerView{
 		}    
 		close.setLayoutParams(new LayoutParams(closeSize, closeSize));	
 		close.setVisibility(View.VISIBLE);
-		close.setOnClickListener(new CloseClickListener2(this));
+		close.setOnClickListener(new BannerViewCloseClickListener(this));
 		
 		
 		FrameLayout frame = new FrameLayout(context);

@@ -16,11 +16,11 @@ import java.util.HashMap;
  * the banner, 3 bitmap ready, 201 GIF ready, 5 play inAnim, 9 and 11 play outAnim on the image or
  * empty text, 7 remove the banner, 100 distance, 101 and 102 download result.
  */
-class ManagerHandler extends Handler {
+class BannerViewHandler extends Handler {
     final BannerView manager;
 
-    ManagerHandler(BannerView ai) {
-        manager = ai;
+    BannerViewHandler(BannerView bannerView) {
+        manager = bannerView;
     }
 
     @Override
@@ -78,10 +78,12 @@ class ManagerHandler extends Handler {
                 manager.emptyText.setVisibility(View.GONE);
                 manager.imageView.setImageBitmap((Bitmap) msg.obj);
                 // The tap handler is attached only after a successful load.
-                manager.imageView.setOnClickListener(new DownloadClickListener2(this));
+                manager.imageView.setOnClickListener(new BannerViewBitmapClickListener(this));
                 break;
             case 100:
-                // A result missing msg or Distance is ignored; the label stays hidden.
+                // A result missing msg is ignored and the label stays hidden. If msg is true but
+                // Distance is missing, the label is already visible and keeps its default text,
+                // with no click handler.
                 try {
                     HashMap hashMap = (HashMap) msg.obj;
                     Boolean msgBool = Boolean.parseBoolean(hashMap.get("msg").toString());
@@ -117,7 +119,7 @@ class ManagerHandler extends Handler {
                 manager.imageView.setImageDrawable(manager.gifDrawable);
 
                 // GIF banners use a separate tap handler from case 3.
-                manager.imageView.setOnClickListener(new DownloadClickListener22(this));
+                manager.imageView.setOnClickListener(new BannerViewGifClickListener(this));
 
                 manager.gifDrawable.start();
                 break;

@@ -7,12 +7,12 @@ import android.widget.Toast;
 
 import java.net.URLEncoder;
 
-class DownloadClickListener22
+class BannerViewGifClickListener
   implements View.OnClickListener
 {
-  final ManagerHandler paramManagerHandler;
+  final BannerViewHandler paramManagerHandler;
 
-  DownloadClickListener22(ManagerHandler paramManagerHandler)
+  BannerViewGifClickListener(BannerViewHandler paramManagerHandler)
   {
     this.paramManagerHandler = paramManagerHandler;
   }
@@ -24,15 +24,14 @@ class DownloadClickListener22
       String str3 = URLEncoder.encode(paramManagerHandler.manager.adInfo.get("downcode_url").toString());
       if ((cn.com.cytatro.ads.AdManager.getInstance().urlCounts.containsKey(str3)) && (((Integer)cn.com.cytatro.ads.AdManager.getInstance().urlCounts.get(str3)).intValue() > 3))
       {
-        Toast.makeText(paramManagerHandler.manager.context, "已经保存" + paramManagerHandler.manager.downcodeMsg + ",请勿重复下载", 0).show();
+        Toast.makeText(paramManagerHandler.manager.context, "已经保存" + paramManagerHandler.manager.downcodeMsg + ",请勿重复下载", Toast.LENGTH_SHORT).show();
         return;
       }
       cn.com.cytatro.ads.AdManager.getInstance().clickAd(paramManagerHandler.manager.context, paramManagerHandler.manager.adId, paramManagerHandler.manager.zoneName, paramManagerHandler.manager.type);
-      cn.com.cytatro.ads.AdManager.getInstance().downloadBitmap(paramManagerHandler.manager.context, paramManagerHandler.manager.adInfo, 1, paramManagerHandler.manager.type, new DownloadBitmapCallback22(this));
-      Toast.makeText(paramManagerHandler.manager.context, "开始下载" + paramManagerHandler.manager.downcodeMsg, 0).show();
+      cn.com.cytatro.ads.AdManager.getInstance().downloadBitmap(paramManagerHandler.manager.context, paramManagerHandler.manager.adInfo, 1, paramManagerHandler.manager.type, new BannerViewGifDownloadCallback(this));
+      Toast.makeText(paramManagerHandler.manager.context, "开始下载" + paramManagerHandler.manager.downcodeMsg, Toast.LENGTH_SHORT).show();
       return;
     }
-    String str1;
     String str2;
     cn.com.cytatro.ads.AdManager.getInstance().clickAd(paramManagerHandler.manager.context, paramManagerHandler.manager.adId, paramManagerHandler.manager.zoneName, paramManagerHandler.manager.type);
     if (paramManagerHandler.manager.clickTarget == 0)
@@ -46,13 +45,12 @@ class DownloadClickListener22
       localCpmWebDialog.release();
       return;
     }
-    str1 = "";
     if (paramManagerHandler.manager.clickLink.startsWith("http"))
       str2 = paramManagerHandler.manager.clickLink;
     else
       str2 = "http://" + paramManagerHandler.manager.clickLink;
     if (paramManagerHandler.manager.listener != null)
       paramManagerHandler.manager.listener.onClicked();
-    paramManagerHandler.manager.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str2)));
+    paramManagerHandler.manager.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str2)));
   }
 }
