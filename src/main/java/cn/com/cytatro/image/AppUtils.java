@@ -418,10 +418,10 @@ public class AppUtils {
   }
 
 	/**
-	 * Logs the code under the tag at the given priority (4 is android.util.Log.INFO).
+	 * Logs the message under the tag at the given priority (4 is android.util.Log.INFO).
 	 */
-	public static void reportEvent(String url,String uuid, int seatnum) {
-		android.util.Log.println(seatnum, url, uuid);
+	public static void reportEvent(String tag, String message, int priority) {
+		android.util.Log.println(priority, tag, message);
 	}
 
   /**
