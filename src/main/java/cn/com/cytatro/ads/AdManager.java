@@ -3,6 +3,7 @@ package cn.com.cytatro.ads;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
+import android.util.Log;
 import android.widget.LinearLayout;
 
 import cn.com.cytatro.info.DeviceInfo;
@@ -109,10 +110,10 @@ public class AdManager {
                     ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
                     action.authorize(appKey, DeviceInfo.getInstance().getDeviceId(), AppUtils.buildRequestParams(context, locationInfo), "hash", new InitAuthCallback(this));
                 } catch (Exception e) {
-                    AppUtils.reportEvent(TAG, "-3", 4);
+                    AppUtils.reportEvent(TAG, "-3", Log.INFO);
                 }
             } else {
-                AppUtils.reportEvent(TAG, "-1", 4);
+                AppUtils.reportEvent(TAG, "-1", Log.INFO);
             }
         }
     }
@@ -182,7 +183,7 @@ public class AdManager {
             GifLoadTask task = new GifLoadTask(this, context, hashMap.get("banner1").toString(), Integer.parseInt(hashMap.get("banner1_width").toString()), Integer.parseInt(hashMap.get("banner1_height").toString()), listener);
             new Thread(task).start();
         } catch (Exception e) {
-            AppUtils.reportEvent(TAG, "-4", 4);
+            AppUtils.reportEvent(TAG, "-4", Log.INFO);
             listener.onError();
         }
     }
@@ -193,7 +194,7 @@ public class AdManager {
             BitmapFetchTask task = new BitmapFetchTask(this, context, hashMap.get("banner1").toString(), listener);
             new Thread(task).start();
         } catch (Exception e) {
-            AppUtils.reportEvent(TAG, "-4", 4);
+            AppUtils.reportEvent(TAG, "-4", Log.INFO);
             listener.onError();
         }
     }
@@ -204,7 +205,7 @@ public class AdManager {
             BitmapLoadTask task = new BitmapLoadTask(this, context, hashMap.get("downcode_url").toString(), adId, couponId, Integer.parseInt(hashMap.get("ad_id").toString()), Integer.parseInt(hashMap.get("downcode").toString()), hashMap.get("code").toString(), listener);
             new Thread(task).start();
         } catch (Exception e) {
-            AppUtils.reportEvent(TAG, "-4", 4);
+            AppUtils.reportEvent(TAG, "-4", Log.INFO);
             listener.onError();
         }
     }
@@ -226,10 +227,10 @@ public class AdManager {
                     ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
                     action.authorize(appKey, DeviceInfo.getInstance().getDeviceId(), AppUtils.buildRequestParams(context, locationInfo), "hash", new CouponAuthCallback(this, adId, couponId, token1, couponType, code));
                 } catch (Exception e) {
-                    AppUtils.reportEvent(TAG, "-3", 4);
+                    AppUtils.reportEvent(TAG, "-3", Log.INFO);
                 }
             } else {
-                AppUtils.reportEvent(TAG, "-1", 4);
+                AppUtils.reportEvent(TAG, "-1", Log.INFO);
             }
         } else {
             requestCoupon(adId, couponId, token1, couponType, code);
@@ -247,7 +248,7 @@ public class AdManager {
             ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
             action.couponDLCT(DeviceInfo.getInstance().getDeviceId(), adId, couponId, this.token, token1, couponType, code, "hash", new CouponCallback(this));
         } catch (Exception e) {
-            AppUtils.reportEvent(TAG, "-7", 4);
+            AppUtils.reportEvent(TAG, "-7", Log.INFO);
         }
     }
 
@@ -269,10 +270,10 @@ public class AdManager {
                     ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
                     action.authorize(appKey, DeviceInfo.getInstance().getDeviceId(), AppUtils.buildRequestParams(context, locationInfo), "hash", new TokenThenLoadCallback(this, channelId, code, adId));
                 } catch (Exception e) {
-                    AppUtils.reportEvent(TAG, "-3", 4);
+                    AppUtils.reportEvent(TAG, "-3", Log.INFO);
                 }
             } else {
-                AppUtils.reportEvent(TAG, "-1", 4);
+                AppUtils.reportEvent(TAG, "-1", Log.INFO);
             }
         } else {
             sendClickAd(channelId, code, adId);
@@ -291,7 +292,7 @@ public class AdManager {
             ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
             action.clickAdCT(DeviceInfo.getInstance().getDeviceId(), channelId, code, this.token, adId, "hash", new ResultCheckCallbackA(this));
         } catch (Exception e) {
-            AppUtils.reportEvent(TAG, "-9", 4);
+            AppUtils.reportEvent(TAG, "-9", Log.INFO);
         }
     }
 
@@ -312,10 +313,10 @@ public class AdManager {
                     ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
                     action.authorize(appKey, DeviceInfo.getInstance().getDeviceId(), AppUtils.buildRequestParams(context, locationInfo), "hash", new TokenThenRequestCallback(this, channelId, code, adId));
                 } catch (Exception e) {
-                    AppUtils.reportEvent(TAG, "-3", 4);
+                    AppUtils.reportEvent(TAG, "-3", Log.INFO);
                 }
             } else {
-                AppUtils.reportEvent(TAG, "-1", 4);
+                AppUtils.reportEvent(TAG, "-1", Log.INFO);
             }
         } else {
             sendShowAd(channelId, code, adId);
@@ -333,7 +334,7 @@ public class AdManager {
             ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
             action.showAdCT(DeviceInfo.getInstance().getDeviceId(), channelId, code, token, adId, "hash", new ResultCheckCallbackB(this));
         } catch (Exception e) {
-            AppUtils.reportEvent(TAG, "-11", 4);
+            AppUtils.reportEvent(TAG, "-11", Log.INFO);
         }
     }
 
@@ -353,11 +354,11 @@ public class AdManager {
                     ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
                     action.authorize(appKey, DeviceInfo.getInstance().getDeviceId(), AppUtils.buildRequestParams(context, locationInfo), "hash", new TokenThenLocateCallback(this, context, channelId, lbsListener));
                 } catch (Exception e) {
-                    AppUtils.reportEvent(TAG, "-3", 4);
+                    AppUtils.reportEvent(TAG, "-3", Log.INFO);
                 }
             } else {
                 //拿不到经纬度
-                AppUtils.reportEvent(TAG, "-1", 4);
+                AppUtils.reportEvent(TAG, "-1", Log.INFO);
             }
         } else {
             sendLBS(context, channelId, lbsListener);
@@ -393,7 +394,7 @@ public class AdManager {
             action.countLBS(params, channelId, token, "hash", new LbsResultCallback(this, lbsListener));
         } catch (Exception e) {
             // lbsListener must be non-null here, since it is called unguarded.
-            AppUtils.reportEvent(TAG, "-13", 4);
+            AppUtils.reportEvent(TAG, "-13", Log.INFO);
             lbsListener.onError();
         }
     }
@@ -416,7 +417,7 @@ public class AdManager {
                     ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
                     action.authorize(appKey, DeviceInfo.getInstance().getDeviceId(), AppUtils.buildRequestParams(context, locationInfo), "hash", new TokenThenBannerCallback(this, context, adPosition, layout, listener));
                 } catch (Exception e) {
-                    AppUtils.reportEvent(TAG, "-3", 4);
+                    AppUtils.reportEvent(TAG, "-3", Log.INFO);
                     if (listener != null) {
                         listener.onError(0);
                     }
@@ -425,7 +426,7 @@ public class AdManager {
                 if (listener != null) {
                     listener.onError(0);
                 }
-                AppUtils.reportEvent(TAG, "-1", 4);
+                AppUtils.reportEvent(TAG, "-1", Log.INFO);
             }
         } else {
             sendBannerRequest(context, adPosition, layout, listener);
@@ -452,7 +453,7 @@ public class AdManager {
             }
             action.pullBannerInFo(AppUtils.getNetworkType(context), token, orientation, adPosition, "hash", new AdCustomResponseCallback(this, timeStamp, context, adPosition, listener, layout));
         } catch (Exception e) {
-            AppUtils.reportEvent(TAG, "-15", 4);
+            AppUtils.reportEvent(TAG, "-15", Log.INFO);
             if (listener != null) {
                 listener.onError(0);
             }
@@ -476,13 +477,13 @@ public class AdManager {
                     ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
                     action.authorize(appKey, DeviceInfo.getInstance().getDeviceId(), AppUtils.buildRequestParams(context, locationInfo), "hash", new TokenThenAdInfoCallback(this, context, listener));
                 } catch (Exception e) {
-                    AppUtils.reportEvent(TAG, "-3", 4);
+                    AppUtils.reportEvent(TAG, "-3", Log.INFO);
                     if (listener != null) {
                         listener.onError(0);
                     }
                 }
             } else {
-                AppUtils.reportEvent(TAG, "-1", 4);
+                AppUtils.reportEvent(TAG, "-1", Log.INFO);
                 if (listener != null) {
                     listener.onError(0);
                 }
@@ -512,7 +513,7 @@ public class AdManager {
             }
             action.pullPauseInFo(AppUtils.getNetworkType(context), token, orientation, "hash", new AdResponseCallback(this, timeStamp, context, listener));
         } catch (Exception e) {
-            AppUtils.reportEvent(TAG, "-17", 4);
+            AppUtils.reportEvent(TAG, "-17", Log.INFO);
             if (listener != null) {
                 listener.onError(0);
             }
@@ -535,13 +536,13 @@ public class AdManager {
                     ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
                     action.authorize(appKey, DeviceInfo.getInstance().getDeviceId(), AppUtils.buildRequestParams(context, locationInfo), "hash", new BannerInfoAuthCallback(this, context, adPosition, type, listener));
                 } catch (Exception e) {
-                    AppUtils.reportEvent(TAG, "-3", 4);
+                    AppUtils.reportEvent(TAG, "-3", Log.INFO);
                     if (listener != null) {
                         listener.onError(0);
                     }
                 }
             } else {
-                AppUtils.reportEvent(TAG, "-1", 4);
+                AppUtils.reportEvent(TAG, "-1", Log.INFO);
                 if (listener != null) {
                     listener.onError(0);
                 }
@@ -571,7 +572,7 @@ public class AdManager {
             }
             action.pullPOPInFo(AppUtils.getNetworkType(context), token, ori, adPosition, type, "hash", new PopInfoCallback(this, timeStamp, context, adPosition, listener));
         } catch (Exception e) {
-            AppUtils.reportEvent(TAG, "-19", 4);
+            AppUtils.reportEvent(TAG, "-19", Log.INFO);
             if (listener != null) {
                 listener.onError(0);
             }

@@ -2,6 +2,7 @@ package cn.com.cytatro.ads;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import cn.com.cytatro.image.AppUtils;
 import cn.com.cytatro.interfaces.ADBitmapInterface;
@@ -52,7 +53,7 @@ class BitmapFetchTask implements Runnable {
             }
         } catch (Exception e) {
             this.listener.onError();
-            AppUtils.reportEvent(AdManager.TAG, "-5", 4);
+            AppUtils.reportEvent(AdManager.TAG, "-5", Log.INFO);
         }
     }
 }

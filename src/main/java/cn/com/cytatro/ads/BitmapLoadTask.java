@@ -2,6 +2,7 @@ package cn.com.cytatro.ads;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import cn.com.cytatro.image.AppUtils;
 import cn.com.cytatro.interfaces.ADBitmapInterface;
@@ -71,7 +72,7 @@ class BitmapLoadTask implements Runnable {
             }
         } catch (Exception e) {
             this.listener.onError();
-            AppUtils.reportEvent(AdManager.TAG, "-5", 4);
+            AppUtils.reportEvent(AdManager.TAG, "-5", Log.INFO);
         }
     }
 }

@@ -1,5 +1,7 @@
 package cn.com.cytatro.ads;
 
+import android.util.Log;
+
 import cn.com.cytatro.image.AppUtils;
 
 import app.proxy.ErrorCallback;
@@ -16,6 +18,6 @@ class CouponErrorCallback implements ErrorCallback {
 
     @Override
     public void onError(String message, Throwable throwable) {
-        AppUtils.reportEvent(AdManager.TAG, "-6", 4);
+        AppUtils.reportEvent(AdManager.TAG, "-6", Log.INFO);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.Log;
 
 import cn.com.cytatro.image.AppUtils;
 import cn.com.cytatro.interfaces.ADGifInterface;
@@ -79,7 +80,7 @@ class GifLoadTask implements Runnable {
             this.listener.onSuccess(drawable);
         } catch (Exception e) {
             this.listener.onError();
-            AppUtils.reportEvent(AdManager.TAG, "-5", 4);
+            AppUtils.reportEvent(AdManager.TAG, "-5", Log.INFO);
         }
     }
 

@@ -1,5 +1,7 @@
 package cn.com.cytatro.ads;
 
+import android.util.Log;
+
 import cn.com.cytatro.image.AppUtils;
 import cn.com.cytatro.interfaces.GetLBSInterface;
 
@@ -19,7 +21,7 @@ class LbsFailureCallback implements ErrorCallback {
 
     @Override
     public void onError(String message, Throwable throwable) {
-        AppUtils.reportEvent(AdManager.TAG, "-12", 4);
+        AppUtils.reportEvent(AdManager.TAG, "-12", Log.INFO);
         if (this.lbsListener != null) {
             this.lbsListener.onError();
         }

@@ -3,6 +3,7 @@ package cn.com.cytatro.ads;
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
+import android.util.Log;
 
 import cn.com.cytatro.image.AppUtils;
 import cn.com.cytatro.info.DeviceInfo;
@@ -52,7 +53,7 @@ class LocationListener implements LocationReceiver {
                 ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
                 action.authorize(appKey, DeviceInfo.getInstance().getDeviceId(), AppUtils.buildRequestParams(context, info), "hash", new InitAuthCallback(adManager));
             } catch (Exception e) {
-                AppUtils.reportEvent(AdManager.TAG, "-3", 4);
+                AppUtils.reportEvent(AdManager.TAG, "-3", Log.INFO);
             }
         }
     }

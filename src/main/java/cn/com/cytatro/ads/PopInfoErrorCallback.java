@@ -1,5 +1,7 @@
 package cn.com.cytatro.ads;
 
+import android.util.Log;
+
 import cn.com.cytatro.image.AppUtils;
 import cn.com.cytatro.interfaces.ADInfoInterface;
 
@@ -20,7 +22,7 @@ class PopInfoErrorCallback implements ErrorCallback {
 
     @Override
     public void onError(String message, Throwable throwable) {
-        AppUtils.reportEvent(AdManager.TAG, "-18", 4);
+        AppUtils.reportEvent(AdManager.TAG, "-18", Log.INFO);
         if (this.listener != null) {
             this.listener.onError(0);
         }

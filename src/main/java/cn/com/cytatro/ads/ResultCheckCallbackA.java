@@ -1,5 +1,7 @@
 package cn.com.cytatro.ads;
 
+import android.util.Log;
+
 import cn.com.cytatro.image.AppUtils;
 
 import java.util.HashMap;
@@ -21,9 +23,9 @@ class ResultCheckCallbackA implements ResultCallback {
     public void onResult(Object message) {
         HashMap hashMap = (HashMap) message;
         if (hashMap.get("msg").toString().equals("true")) {
-            AppUtils.reportEvent(AdManager.TAG, "clickAdCT success", 4);
+            AppUtils.reportEvent(AdManager.TAG, "clickAdCT success", Log.INFO);
         } else {
-            AppUtils.reportEvent(AdManager.TAG, "clickAdCT error", 4);
+            AppUtils.reportEvent(AdManager.TAG, "clickAdCT error", Log.INFO);
         }
     }
 }

@@ -418,7 +418,7 @@ public class AppUtils {
   }
 
 	/**
-	 * Logs the message under the tag at the given priority (4 is android.util.Log.INFO).
+	 * Logs the message under the tag at the given priority.
 	 */
 	public static void reportEvent(String tag, String message, int priority) {
 		android.util.Log.println(priority, tag, message);
