@@ -288,9 +288,9 @@ public class AdManager {
         try {
             ServiceFactory httpclient = new ServiceFactory(ServerConfig.serverUrl);
             httpclient.setTimeout(30000);
-            httpclient.errorCallback = new ErrorLogCallback8(this);
+            httpclient.errorCallback = new ClickReportErrorCallback(this);
             ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
-            action.clickAdCT(DeviceInfo.getInstance().getDeviceId(), channelId, code, this.token, adId, "hash", new ResultCheckCallbackA(this));
+            action.clickAdCT(DeviceInfo.getInstance().getDeviceId(), channelId, code, this.token, adId, "hash", new ClickReportCallback(this));
         } catch (Exception e) {
             AppUtils.reportEvent(TAG, "-9", Log.INFO);
         }
@@ -330,9 +330,9 @@ public class AdManager {
         try {
             ServiceFactory httpclient = new ServiceFactory(ServerConfig.serverUrl);
             httpclient.setTimeout(30000);
-            httpclient.errorCallback = new ErrorLogCallback10(this);
+            httpclient.errorCallback = new ShowReportErrorCallback(this);
             ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
-            action.showAdCT(DeviceInfo.getInstance().getDeviceId(), channelId, code, token, adId, "hash", new ResultCheckCallbackB(this));
+            action.showAdCT(DeviceInfo.getInstance().getDeviceId(), channelId, code, token, adId, "hash", new ShowReportCallback(this));
         } catch (Exception e) {
             AppUtils.reportEvent(TAG, "-11", Log.INFO);
         }
@@ -441,7 +441,7 @@ public class AdManager {
         try {
             ServiceFactory httpclient = new ServiceFactory(ServerConfig.serverUrl);
             httpclient.setTimeout(30000);
-            httpclient.errorCallback = new BannerFailureCallback14(this, listener);
+            httpclient.errorCallback = new BannerInfoErrorCallback(this, listener);
             ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
             // "h" for landscape; everything else, including undefined or square, stays "s".
             String orientation = "s";
@@ -502,7 +502,7 @@ public class AdManager {
         try {
             ServiceFactory httpclient = new ServiceFactory(ServerConfig.serverUrl);
             httpclient.setTimeout(30000);
-            httpclient.errorCallback = new ErrorLogCallback16(this, listener);
+            httpclient.errorCallback = new PauseInfoErrorCallback(this, listener);
             ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
             // "h" for landscape, otherwise "s".
             String orientation = "s";

@@ -9,13 +9,13 @@ import java.util.HashMap;
 import app.proxy.ResultCallback;
 
 /**
- * Reply of the clickAdCT report: logged as accepted when "msg" is the string "true". A reply without
+ * Reply of the showAdCT report: logged as accepted when "msg" is the string "true". A reply without
  * "msg" throws NullPointerException here.
  */
-class ResultCheckCallbackA implements ResultCallback {
+class ShowReportCallback implements ResultCallback {
     final AdManager adManager;
 
-    ResultCheckCallbackA(AdManager adManager) {
+    ShowReportCallback(AdManager adManager) {
         this.adManager = adManager;
     }
 
@@ -23,9 +23,9 @@ class ResultCheckCallbackA implements ResultCallback {
     public void onResult(Object message) {
         HashMap hashMap = (HashMap) message;
         if (hashMap.get("msg").toString().equals("true")) {
-            AppUtils.reportEvent(AdManager.TAG, "clickAdCT success", Log.INFO);
+            AppUtils.reportEvent(AdManager.TAG, "showAdCT success", Log.INFO);
         } else {
-            AppUtils.reportEvent(AdManager.TAG, "clickAdCT error", Log.INFO);
+            AppUtils.reportEvent(AdManager.TAG, "showAdCT error", Log.INFO);
         }
     }
 }

@@ -9,10 +9,10 @@ import app.proxy.ErrorCallback;
 /**
  * Failure of the showAdCT report. Only reports "-10".
  */
-class ErrorLogCallback10 implements ErrorCallback {
+class ShowReportErrorCallback implements ErrorCallback {
     final AdManager adManager;
 
-    ErrorLogCallback10(AdManager adManager) {
+    ShowReportErrorCallback(AdManager adManager) {
         this.adManager = adManager;
     }
 

@@ -9,10 +9,10 @@ import app.proxy.ErrorCallback;
 /**
  * Failure of the clickAdCT report. Only reports "-8".
  */
-class ErrorLogCallback8 implements ErrorCallback {
+class ClickReportErrorCallback implements ErrorCallback {
     final AdManager adManager;
 
-    ErrorLogCallback8(AdManager adManager) {
+    ClickReportErrorCallback(AdManager adManager) {
         this.adManager = adManager;
     }
 

@@ -9,13 +9,13 @@ import java.util.HashMap;
 import app.proxy.ResultCallback;
 
 /**
- * Reply of the showAdCT report: logged as accepted when "msg" is the string "true". A reply without
+ * Reply of the clickAdCT report: logged as accepted when "msg" is the string "true". A reply without
  * "msg" throws NullPointerException here.
  */
-class ResultCheckCallbackB implements ResultCallback {
+class ClickReportCallback implements ResultCallback {
     final AdManager adManager;
 
-    ResultCheckCallbackB(AdManager adManager) {
+    ClickReportCallback(AdManager adManager) {
         this.adManager = adManager;
     }
 
@@ -23,9 +23,9 @@ class ResultCheckCallbackB implements ResultCallback {
     public void onResult(Object message) {
         HashMap hashMap = (HashMap) message;
         if (hashMap.get("msg").toString().equals("true")) {
-            AppUtils.reportEvent(AdManager.TAG, "showAdCT success", Log.INFO);
+            AppUtils.reportEvent(AdManager.TAG, "clickAdCT success", Log.INFO);
         } else {
-            AppUtils.reportEvent(AdManager.TAG, "showAdCT error", Log.INFO);
+            AppUtils.reportEvent(AdManager.TAG, "clickAdCT error", Log.INFO);
         }
     }
 }

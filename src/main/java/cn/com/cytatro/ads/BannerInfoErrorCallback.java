@@ -8,20 +8,20 @@ import cn.com.cytatro.interfaces.ADInfoInterface;
 import app.proxy.ErrorCallback;
 
 /**
- * Transport failure of the pause request. Reports "-16" and gives the listener onError(0).
+ * Transport failure of the banner request. Reports "-14" and gives the listener onError(0).
  */
-class ErrorLogCallback16 implements ErrorCallback {
+class BannerInfoErrorCallback implements ErrorCallback {
     final AdManager adManager;
     private final ADInfoInterface listener;
 
-    ErrorLogCallback16(AdManager adManager, ADInfoInterface listener) {
+    BannerInfoErrorCallback(AdManager adManager, ADInfoInterface listener) {
         this.adManager = adManager;
         this.listener = listener;
     }
 
     @Override
     public void onError(String message, Throwable throwable) {
-        AppUtils.reportEvent(AdManager.TAG, "-16", Log.INFO);
+        AppUtils.reportEvent(AdManager.TAG, "-14", Log.INFO);
         if (this.listener != null) {
             this.listener.onError(0);
         }
