@@ -394,7 +394,7 @@ public class AppUtils {
     parameterMap.put("sdk_version", ServerConfig.clientVersion);
     parameterMap.put("client_gps", location.getLatitude() + "," + location.getLongitude());
     parameterMap.put("client_simid", DeviceInfo.getInstance().getMacAddress());
-    parameterMap.put("iccid",getSimSerialNumber2(con));
+    parameterMap.put("iccid",getSimSerialNumber(con));
     parameterMap.put("model", getDeviceModel());
 
     parameterMap.put("density", DeviceInfo.getInstance().getScreenDensity());
@@ -509,7 +509,7 @@ public class AppUtils {
       return Build.MODEL;
   }
   
-  public static String getDeviceId2(Context con){
+  public static String getDeviceId(Context con){
     return ((TelephonyManager) con.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 }
 
@@ -517,7 +517,7 @@ public class AppUtils {
     return ((WifiManager) con.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
 }
 
-  public static String getSubscriberId2(Context con){
+  public static String getSubscriberId(Context con){
     return ((TelephonyManager) con.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
 }
 
@@ -531,7 +531,7 @@ public class AppUtils {
                                                 null);
   } 
 
-  public static String getSimSerialNumber2(Context con){
+  public static String getSimSerialNumber(Context con){
 	  return ((TelephonyManager) con.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
 }
 }

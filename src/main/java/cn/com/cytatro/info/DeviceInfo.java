@@ -31,11 +31,11 @@ public final class DeviceInfo {
 
 	public final void init(Context context)
 	{
-		deviceId = AppUtils.getDeviceId2(context);
+		deviceId = AppUtils.getDeviceId(context);
 		osVersion = AppUtils.getOsVersion();
 		macAddress = AppUtils.getMacAddress(context);
 		appVersion = AppUtils.getAppVersionName(context);
-		subscriberId = AppUtils.getSubscriberId2(context);
+		subscriberId = AppUtils.getSubscriberId(context);
 
 		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
 
