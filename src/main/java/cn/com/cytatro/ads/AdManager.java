@@ -445,8 +445,7 @@ public class AdManager {
             ActionInterface action = (ActionInterface) httpclient.create(ActionInterface.class);
             // "h" for landscape; everything else, including undefined or square, stays "s".
             String orientation = "s";
-            int go = context.getResources().getConfiguration().orientation;
-            if (go == Configuration.ORIENTATION_LANDSCAPE) {
+            if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 orientation = "h";
             } else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 orientation = "s";
