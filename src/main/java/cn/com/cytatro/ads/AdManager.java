@@ -83,8 +83,8 @@ public class AdManager {
     /**
      * The location client is created and started before any authorize attempt. appKey is kept for
      * the re-authorization done by every request method. Authorization here only happens if
-     * locationInfo is already set; otherwise "-1" is reported and the first request authorizes
-     * later.
+     * locationInfo is already set; otherwise "-1" is reported and the next location fix
+     * (LocationListener) or request authorizes.
      */
     public void init(Context context, String appKey) {
         DeviceInfo.getInstance().init(context);
