@@ -1,5 +1,7 @@
 package cn.com.cytatro.ads;
 
+import android.util.Log;
+
 import cn.com.cytatro.image.AppUtils;
 
 import java.util.HashMap;
@@ -10,10 +12,10 @@ import app.proxy.ResultCallback;
  * Reply of the showAdCT report: logged as accepted when "msg" is the string "true". A reply without
  * "msg" throws NullPointerException here.
  */
-class ResultCheckCallbackB implements ResultCallback {
+class ShowReportCallback implements ResultCallback {
     final AdManager adManager;
 
-    ResultCheckCallbackB(AdManager adManager) {
+    ShowReportCallback(AdManager adManager) {
         this.adManager = adManager;
     }
 
@@ -21,9 +23,9 @@ class ResultCheckCallbackB implements ResultCallback {
     public void onResult(Object message) {
         HashMap hashMap = (HashMap) message;
         if (hashMap.get("msg").toString().equals("true")) {
-            AppUtils.reportEvent(AdManager.TAG, "showAdCT success", 4);
+            AppUtils.reportEvent(AdManager.TAG, "showAdCT success", Log.INFO);
         } else {
-            AppUtils.reportEvent(AdManager.TAG, "showAdCT error", 4);
+            AppUtils.reportEvent(AdManager.TAG, "showAdCT error", Log.INFO);
         }
     }
 }

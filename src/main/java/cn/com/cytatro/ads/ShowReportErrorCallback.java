@@ -1,21 +1,23 @@
 package cn.com.cytatro.ads;
 
+import android.util.Log;
+
 import cn.com.cytatro.image.AppUtils;
 
 import app.proxy.ErrorCallback;
 
 /**
- * Failure of the clickAdCT report. Only reports "-8".
+ * Failure of the showAdCT report. Only reports "-10".
  */
-class ErrorLogCallback8 implements ErrorCallback {
+class ShowReportErrorCallback implements ErrorCallback {
     final AdManager adManager;
 
-    ErrorLogCallback8(AdManager adManager) {
+    ShowReportErrorCallback(AdManager adManager) {
         this.adManager = adManager;
     }
 
     @Override
     public void onError(String message, Throwable throwable) {
-        AppUtils.reportEvent(AdManager.TAG, "-8", 4);
+        AppUtils.reportEvent(AdManager.TAG, "-10", Log.INFO);
     }
 }

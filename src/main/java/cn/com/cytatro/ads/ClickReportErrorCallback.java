@@ -1,21 +1,23 @@
 package cn.com.cytatro.ads;
 
+import android.util.Log;
+
 import cn.com.cytatro.image.AppUtils;
 
 import app.proxy.ErrorCallback;
 
 /**
- * Failure of the showAdCT report. Only reports "-10".
+ * Failure of the clickAdCT report. Only reports "-8".
  */
-class ErrorLogCallback10 implements ErrorCallback {
+class ClickReportErrorCallback implements ErrorCallback {
     final AdManager adManager;
 
-    ErrorLogCallback10(AdManager adManager) {
+    ClickReportErrorCallback(AdManager adManager) {
         this.adManager = adManager;
     }
 
     @Override
     public void onError(String message, Throwable throwable) {
-        AppUtils.reportEvent(AdManager.TAG, "-10", 4);
+        AppUtils.reportEvent(AdManager.TAG, "-8", Log.INFO);
     }
 }

@@ -1,5 +1,7 @@
 package cn.com.cytatro.ads;
 
+import android.util.Log;
+
 import cn.com.cytatro.image.AppUtils;
 
 import java.util.HashMap;
@@ -10,10 +12,10 @@ import app.proxy.ResultCallback;
  * Reply of the clickAdCT report: logged as accepted when "msg" is the string "true". A reply without
  * "msg" throws NullPointerException here.
  */
-class ResultCheckCallbackA implements ResultCallback {
+class ClickReportCallback implements ResultCallback {
     final AdManager adManager;
 
-    ResultCheckCallbackA(AdManager adManager) {
+    ClickReportCallback(AdManager adManager) {
         this.adManager = adManager;
     }
 
@@ -21,9 +23,9 @@ class ResultCheckCallbackA implements ResultCallback {
     public void onResult(Object message) {
         HashMap hashMap = (HashMap) message;
         if (hashMap.get("msg").toString().equals("true")) {
-            AppUtils.reportEvent(AdManager.TAG, "clickAdCT success", 4);
+            AppUtils.reportEvent(AdManager.TAG, "clickAdCT success", Log.INFO);
         } else {
-            AppUtils.reportEvent(AdManager.TAG, "clickAdCT error", 4);
+            AppUtils.reportEvent(AdManager.TAG, "clickAdCT error", Log.INFO);
         }
     }
 }
