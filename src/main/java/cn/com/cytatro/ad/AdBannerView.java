@@ -10,7 +10,10 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -152,56 +155,58 @@ public class AdBannerView {
 
         // 根布局，竖型，水平居中
         rootLayout = new LinearLayout(context);
-        rootLayout.setLayoutParams(new LayoutParams(bannerWidth, -2));
-        rootLayout.setGravity(1);
+        rootLayout.setLayoutParams(new LayoutParams(bannerWidth, LayoutParams.WRAP_CONTENT));
+        rootLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         // 创建动画
 
-        slideUpAnim = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -1f);
+        slideUpAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+                Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1f);
         // All three animations use sizes relative to the view itself. slideUp and slideOut move it
         // up by its own height, and slideIn drops it from one height above into place.
         slideUpAnim.setDuration(500L);
         slideUpAnim.setAnimationListener(new SlideUpEndListener(handler));
 
-        slideOutAnim = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -1f);
+        slideOutAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+                Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1f);
         slideOutAnim.setDuration(500L);
         slideOutAnim.setAnimationListener(new SlideOutEndListener(handler));
 
-        slideInAnim = new TranslateAnimation(1,0.0f,1,0f,1,-1f,1,0f);
+        slideInAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF,0.0f,Animation.RELATIVE_TO_SELF,0f,
+                Animation.RELATIVE_TO_SELF,-1f,Animation.RELATIVE_TO_SELF,0f);
         slideInAnim.setDuration(500L);
         slideInAnim.setAnimationListener(new DelayedRestartListener(handler));
 
 
 
-        rootLayout.setOrientation(1);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
 
         contentLayout = new LinearLayout(context);
-        contentLayout.setOrientation(1);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setLayoutParams(new LayoutParams(bannerWidth, bannerHeight));
-        contentLayout.setGravity(17);
+        contentLayout.setGravity(Gravity.CENTER);
         // 创建图片显示前面的加载环形图
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmallInverse);
         // The spinner is three quarters of the banner height. Division happens first, so a height
         // of 168 gives 42 * 3 = 126.
         progressBar.setLayoutParams(new LayoutParams(bannerHeight/4*3, bannerHeight/4*3));
         if (showProgress) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
         } else {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
         // 创建广告图片显示层
         adImage = new ImageView(context);
         adImage.setLayoutParams(new LayoutParams(bannerWidth, bannerHeight));
         adImage.setScaleType(ImageView.ScaleType.FIT_XY);
         // The image stays gone until the handler receives a loaded bitmap or GIF.
-        adImage.setVisibility(8);
+        adImage.setVisibility(View.GONE);
 
         // 创建广告显示文本
         emptyText = new TextView(context);
-        emptyText.setLayoutParams(new LayoutParams(-2, -2));
+        emptyText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         emptyText.setText("暂无广告信息");
-        emptyText.setTextColor(-1);
-        emptyText.setVisibility(8);
+        emptyText.setTextColor(Color.WHITE);
+        emptyText.setVisibility(View.GONE);
 
         // 关闭按钮
         ImageView closeBanner = new ImageView(context);
@@ -220,7 +225,7 @@ public class AdBannerView {
                 closeSize));
 
 
-        closeBanner.setVisibility(0);
+        closeBanner.setVisibility(View.VISIBLE);
         closeBanner.setOnClickListener(new AdBannerViewCloseClickListener(this));
 
 
@@ -228,9 +233,9 @@ public class AdBannerView {
         FrameLayout content = new FrameLayout(context);
         content.setLayoutParams(new LayoutParams(bannerWidth, bannerHeight));
         LinearLayout imageLayout = new LinearLayout(context);
-        imageLayout.setOrientation(1);
+        imageLayout.setOrientation(LinearLayout.VERTICAL);
         imageLayout.setLayoutParams(new LayoutParams(bannerWidth, bannerHeight));
-        imageLayout.setGravity(17);
+        imageLayout.setGravity(Gravity.CENTER);
         imageLayout.addView(progressBar);
         imageLayout.addView(adImage);
         imageLayout.addView(emptyText);
@@ -240,19 +245,19 @@ public class AdBannerView {
 
 
         LinearLayout topLine = new LinearLayout(context);
-        topLine.setOrientation(0);
-        topLine.setLayoutParams(new LayoutParams(bannerWidth, -2));
+        topLine.setOrientation(LinearLayout.HORIZONTAL);
+        topLine.setLayoutParams(new LayoutParams(bannerWidth, LayoutParams.WRAP_CONTENT));
         // The close button is added first. The MATCH_PARENT filler after it has right gravity,
         // which pushes the distance label to the right edge.
-        topLine.setGravity(5);
+        topLine.setGravity(Gravity.RIGHT);
 
 
         distanceView = new TextView(context);
-        distanceView.setLayoutParams(new LayoutParams(-2,-1));
+        distanceView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT));
 
         distanceView.setText("暂无广告信息");
-        distanceView.setVisibility(8);
-        distanceView.setGravity(17);
+        distanceView.setVisibility(View.GONE);
+        distanceView.setGravity(Gravity.CENTER);
         GradientDrawable textBackgroudDraw = null;
 
         textBackgroudDraw = new GradientDrawable();
@@ -263,12 +268,12 @@ public class AdBannerView {
         textBackgroudDraw.setColor(Color.parseColor("#80858175"));
         distanceView.setPadding(0, 2, 0, 2);
         distanceView.setBackgroundDrawable(textBackgroudDraw);
-        distanceView.setTextColor(-16777216);
+        distanceView.setTextColor(Color.BLACK);
 
         LinearLayout devideLine = new LinearLayout(context);
-        devideLine.setOrientation(0);
-        devideLine.setLayoutParams(new LayoutParams(-1, -1));
-        devideLine.setGravity(5);
+        devideLine.setOrientation(LinearLayout.HORIZONTAL);
+        devideLine.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        devideLine.setGravity(Gravity.RIGHT);
         devideLine.addView(distanceView);
 
         topLine.addView(closeBanner);

@@ -32,7 +32,8 @@ import java.util.HashMap;
  */
 public class AdPopupView {
     private static String logTag = "CytaTroPopShow";            //log tag
-    static final FrameLayout.LayoutParams FULL_SCREEN_PARAMS = new FrameLayout.LayoutParams(-1, -1);
+    static final FrameLayout.LayoutParams FULL_SCREEN_PARAMS = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     HashMap data;                                               //广告信息
     private String tag;
     Context context;                                            //当前activity

@@ -52,7 +52,8 @@ public class CpmWebDialog {
 	/**
 	 * This is shared by every instance, and -1 is MATCH_PARENT in both directions.
 	 */
-	static final android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(-1, -1);
+	static final android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(
+			android.widget.FrameLayout.LayoutParams.MATCH_PARENT, android.widget.FrameLayout.LayoutParams.MATCH_PARENT);
 	
 	public CpmWebDialog(Context context, String zoneName, HashMap adInfo, ADInfoInterface callback){
 		this.zoneName = zoneName;

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -88,7 +89,7 @@ import java.util.HashMap;
      }
 
      progressDialog = new ProgressDialog(context);
-     progressDialog.requestWindowFeature(1);
+     progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
      progressDialog.setMessage("加载中...");
 
      rootLayout = new RelativeLayout(context);
@@ -98,7 +99,7 @@ import java.util.HashMap;
    public void show() {
      android.widget.FrameLayout.LayoutParams p = new android.widget.FrameLayout.LayoutParams(
          webWidth, webHeight);
-     p.gravity = 17;
+     p.gravity = Gravity.CENTER;
      ((Activity) this.context).addContentView(this.rootLayout, p);
    }
 
@@ -111,7 +112,7 @@ import java.util.HashMap;
      this.webView.getSettings().setJavaScriptEnabled(true);
      this.webView.loadUrl(this.webUrl);
      this.webView.setLayoutParams(matchParentParams);
-     this.webView.setBackgroundColor(0);
+     this.webView.setBackgroundColor(Color.TRANSPARENT);
      this.webView
          .setWebChromeClient(new AdWebChromeClient(
              this));
@@ -137,12 +138,14 @@ import java.util.HashMap;
              this));
 
      lbsLayout = new LinearLayout(this.context);
-     lbsLayout.setOrientation(0);
-     lbsLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-     lbsLayout.setGravity(3);
+     lbsLayout.setOrientation(LinearLayout.HORIZONTAL);
+     lbsLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+         ViewGroup.LayoutParams.WRAP_CONTENT));
+     lbsLayout.setGravity(Gravity.LEFT);
 
      this.distanceView = new TextView(this.context);
-     this.distanceView.setLayoutParams(new ViewGroup.LayoutParams(-2, -1));
+     this.distanceView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+         ViewGroup.LayoutParams.MATCH_PARENT));
      this.distanceView.setText("暂无广告信息");
      this.distanceView.setVisibility(View.GONE);
      this.distanceView.setGravity(Gravity.CENTER);
@@ -160,7 +163,7 @@ import java.util.HashMap;
          this.webWidth, this.webHeight);
      this.rootLayout.addView(this.webContainer, webContainerParams);
      android.widget.RelativeLayout.LayoutParams linearParams = new android.widget.RelativeLayout.LayoutParams(
-         this.webWidth, -2);
+         this.webWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
      this.rootLayout.addView(this.lbsLayout, linearParams);
    }
 
@@ -177,5 +180,5 @@ import java.util.HashMap;
    }
 
    static final android.widget.FrameLayout.LayoutParams matchParentParams = new android.widget.FrameLayout.LayoutParams(
-       -1, -1);
+       ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
  }
