@@ -60,7 +60,7 @@ public class AdBannerView {
     TranslateAnimation slideUpAnim,slideOutAnim;
     private TranslateAnimation slideInAnim;
 
-    Handler handler = new BannerHandler(this);
+    Handler handler = new AdBannerViewHandler(this);
 
     /**
      * Set when the ad map cannot be read; such a banner has no views and must not be attached.

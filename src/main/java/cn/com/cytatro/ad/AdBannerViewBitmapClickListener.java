@@ -14,8 +14,8 @@ import java.net.URLEncoder;
  * records a click, opens the ad and releases the banner.
  */
 class AdBannerViewBitmapClickListener implements View.OnClickListener {
-    final BannerHandler handler ;
-    AdBannerViewBitmapClickListener(BannerHandler bannerHandler){  handler = bannerHandler;  }
+    final AdBannerViewHandler handler ;
+    AdBannerViewBitmapClickListener(AdBannerViewHandler bannerHandler){  handler = bannerHandler;  }
     public void onClick(View view) {
         if(handler.banner.downloadCode>0)
         {

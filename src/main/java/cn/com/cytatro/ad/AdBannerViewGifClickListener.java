@@ -15,9 +15,9 @@ import java.net.URLEncoder;
  */
 class AdBannerViewGifClickListener implements View.OnClickListener{
 	
-	final BannerHandler outer;
+	final AdBannerViewHandler outer;
 	
-	AdBannerViewGifClickListener(BannerHandler o){
+	AdBannerViewGifClickListener(AdBannerViewHandler o){
 		outer = o;
 	}
 	

@@ -12,9 +12,9 @@ import java.util.HashMap;
  * the label was set up.
  */
 class AdBannerViewLbsClickListener implements View.OnClickListener {
-    final BannerHandler handler;
+    final AdBannerViewHandler handler;
     private final HashMap lbsData;
-    AdBannerViewLbsClickListener(BannerHandler bannerHandler,HashMap lbs){
+    AdBannerViewLbsClickListener(AdBannerViewHandler bannerHandler,HashMap lbs){
         handler = bannerHandler;
         lbsData =lbs;
     }

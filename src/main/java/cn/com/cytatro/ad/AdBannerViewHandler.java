@@ -15,13 +15,13 @@ import java.util.HashMap;
  * Applies load, animation and click results to the banner views. It runs on the looper of the
  * thread that created the banner.
  */
-class BannerHandler extends Handler {
+class AdBannerViewHandler extends Handler {
 
     final AdBannerView banner;
 
-    BannerHandler(AdBannerView dialog)
+    AdBannerViewHandler(AdBannerView banner)
     {
-        banner = dialog;
+        this.banner = banner;
     }
 
     @Override
