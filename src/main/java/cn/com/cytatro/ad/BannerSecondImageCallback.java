@@ -38,8 +38,7 @@ final class BannerSecondImageCallback implements ADBitmapInterface
     @Override
     public void onSuccess(Bitmap bitmap)
     {
-        Message msg;
-        msg = Message.obtain();
+        Message msg = Message.obtain();
         msg.what = 4;
         msg.obj = bitmap;
         handler.sendMessage(msg);
@@ -50,8 +49,7 @@ final class BannerSecondImageCallback implements ADBitmapInterface
     {
         handler.sendEmptyMessage(2);
 
-        Message msg;
-        msg = Message.obtain();
+        Message msg = Message.obtain();
         msg.what = 12;
         // Five seconds after a failure, the bottom empty text slides out; the message is dropped
         // if the banner was hidden by then.
