@@ -205,8 +205,7 @@ public final class AdClient {
 				orientation = "s";
 			}
 			int networkType = AppUtils.getNetworkType(context);
-			// orientation is also passed as the callback's size, which ends up in
-			// AdRequest.adName.
+			// orientation is also passed to the callback, which keeps it in AdRequest.orientation.
 			svc.bannerShow(networkType, token, orientation, bannerLocation, "hash",
 					new BannerResultCallback(this, tick, layout, bannerLocation, orientation, adInfoListener));
 		} catch (Exception e) {

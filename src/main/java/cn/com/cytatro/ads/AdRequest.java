@@ -11,7 +11,7 @@ public final class AdRequest {
     ADInfoInterface adInfoListener;
     LinearLayout bannerLayout;
     HashMap adData;
-    String adName;
+    String orientation;
     final AdClient adManager;
 
     public AdRequest(AdClient adclient)

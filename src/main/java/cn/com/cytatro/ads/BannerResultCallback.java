@@ -18,18 +18,18 @@ final class BannerResultCallback implements ResultCallback {
 	final AdClient client;
 	private final int tick;
 	private final LinearLayout layout;
-	private final String type;
-	private final String size;
+	private final String bannerPosition;
+	private final String orientation;
 	private final ADInfoInterface listener;
 
 	BannerResultCallback(AdClient client, int tick,
-			LinearLayout layout, String type, String size, ADInfoInterface listener) {
+			LinearLayout layout, String bannerPosition, String orientation, ADInfoInterface listener) {
 		super();
 		this.client = client;
 		this.tick = tick;
 		this.layout = layout;
-		this.type = type;
-		this.size = size;
+		this.bannerPosition = bannerPosition;
+		this.orientation = orientation;
 		this.listener = listener;
 	}
 
@@ -48,8 +48,8 @@ final class BannerResultCallback implements ResultCallback {
 					AdRequest adRequest = new AdRequest(client);
 					adRequest.adData = adData;
 					adRequest.bannerLayout = layout;
-					adRequest.bannerPosition = type;
-					adRequest.adName = size;
+					adRequest.bannerPosition = bannerPosition;
+					adRequest.orientation = orientation;
 					adRequest.adInfoListener = listener;
 
 					msg.obj = adRequest;
